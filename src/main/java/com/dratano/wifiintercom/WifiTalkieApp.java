@@ -1,0 +1,608 @@
+package com.dratano.wifiintercom;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.util.Log;
+
+import com.dratano.wifiintercom.network.AudioDataListener;
+import com.dratano.wifiintercom.network.AudioPlayer;
+import com.dratano.wifiintercom.network.AudioRecorder;
+import com.dratano.wifiintercom.network.CommandBuilder;
+import com.dratano.wifiintercom.network.CommandParser;
+import com.dratano.wifiintercom.network.ParserCallback;
+import com.dratano.wifiintercom.network.WifiFileReceiver;
+import com.dratano.wifiintercom.network.WifiFileSender;
+import com.dratano.wifiintercom.network.WifiInfoUtil;
+import com.dratano.wifiintercom.network.WifiTalkieContact;
+import com.dratano.wifiintercom.network.WifiTalkieUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Application-wide hub: receives parsed network commands, tracks the single call state, holds the
+ * contact map keyed by peer IP and forwards events to the UI callback.
+ */
+public class WifiTalkieApp extends Application implements ParserCallback, AudioDataListener {
+
+	private UiCallback uiCallback;
+
+	private CallState callState = CallState.CALL_STATE_FREE;
+
+	private CommandParser wifiObserver;
+
+	private CommandBuilder callController;
+
+	private ObserverListener observerListener;
+
+	private WifiTalkieContact currentContact = null;
+
+	private AudioRecorder audioController = null;
+
+	AudioPlayer vibrationController = null;
+
+	private static WifiTalkieApp instance = null;
+
+	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(
+			this);
+	/**
+	 * Keys are peer IP strings; adding a contact with an existing IP replaces the earlier entry.
+	 */
+	private HashMap contacts = null;
+	public static File sharedFolder = new File(Environment
+			.getExternalStorageDirectory().getPath()
+			+ "//WifiShared" + "//");
+
+	/**
+	 * The constructor records itself as the singleton so getInstance returns the framework-created
+	 * application rather than a second copy.
+	 */
+	public WifiTalkieApp() {
+		instance = this;
+		contacts = new HashMap();
+	}
+
+	WifiFileSender fileSender;
+	WifiFileReceiver fileReceiver;
+
+	/**
+	 * Creates a bare instance only if none exists yet; such an instance has no base context, so
+	 * system-service calls on it would fail.
+	 */
+	public static WifiTalkieApp getInstance() {
+		if (instance == null)
+			instance = new WifiTalkieApp();
+		return instance;
+	}
+
+	/**
+	 * The command builder must exist before any send method runs; those methods silently do
+	 * nothing while it is null.
+	 */
+	public void startServices() {
+		callController = CommandBuilder.getInstance();
+		observerListener = new ObserverListener(this);
+		wifiObserver = CommandParser.getInstance(observerListener);
+		try {
+			Log.d("WifiTalkie::WifiTalkieApp", "Starting wifi talkie observer");
+			// A socket failure is only logged, so the app keeps running without a receiver and no
+			// peer commands arrive.
+			wifiObserver.startUdpReceiver(getApplicationContext());
+		} catch (SocketException e) {
+			Log.d("WifiTalkie::WifiTalkieApp",
+					"Socket exception while Wifi_TalkieActivity()");
+			e.printStackTrace();
+		}
+		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		if (wifi != null) {
+			// Wifi normally filters multicast and broadcast frames; the multicast lock keeps
+			// presence broadcasts arriving. The lock is never released here.
+			WifiManager.MulticastLock lock = wifi
+					.createMulticastLock("Log_Tag");
+			lock.acquire();
+		}
+
+	}
+
+	/**
+	 * State 1 activates the current screen; any other value deactivates it. There is no null check
+	 * on the current activity.
+	 */
+	private void setActivityState(int state) {
+		BaseActivity outstandingCall = BaseActivity.getCurrentActivity();
+		if (state == 1)
+			outstandingCall.onActivated();
+		else
+			outstandingCall.onDeactivated();
+	}
+
+	private void showCallNotification(Activity currentActivity, String callerIp) {
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+
+		Intent notificationIntent;
+
+		notificationIntent = new Intent(currentActivity,
+				WifiTalkieCallActivity.class);
+		notificationIntent.putExtra("caller_ip", callerIp);
+		notificationIntent.putExtra("call_mode",
+				WifiTalkieCallActivity.MODE_CALL);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// Request code 0 and flags 0 mean a later notification can reuse the same PendingIntent
+		// and keep the earlier extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+				notificationIntent, 0);
+		// The contact name is looked up twice; "Unknown" is used when the IP is not in the contact
+		// map.
+		String msg = String.format(getString(R.string.wifi_call_notification),
+				(findContact(callerIp) != null ? findContact(callerIp)
+						.getName() : "Unknown"));
+		Notification.Builder mBuilder = new Notification.Builder(
+				this);
+		mBuilder.setContentTitle(msg);
+		mBuilder.setContentText(msg);
+		mBuilder.setSmallIcon(R.drawable.wifiintercom_icon25x25);
+		mBuilder.setContentIntent(contentIntent);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setTicker(msg);
+		// Id 2001 is the call notification; cancelCallNotification removes it by the same id, so
+		// the two must stay equal.
+		mNotificationManager.notify(2001, mBuilder
+				.getNotification());
+	}
+
+	private void broadcastCommandReply(String fromIp, int fromPort) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onBroadcastRequestCommand "
+				+ fromIp + " " + fromPort);
+		String userName = Preferences.getLastLoginName();
+		// The reply goes out to a fixed destination built from our own address and port rather
+		// than to fromIp/fromPort.
+		callController.sendCommand402(WifiTalkieUtil
+				.getIpAddress2(getApplicationContext()), CommandParser.port,
+				userName);
+	}
+
+	private void addContact(String peerIp, int peerPort, String peerName,
+			String peerMac) {
+		Bitmap icon = BitmapFactory.decodeResource(getResources(),
+				R.drawable.contact_pic60x60);
+		WifiTalkieContact info = new WifiTalkieContact(peerName, peerIp, peerPort,
+				peerMac, icon);
+		// uiCallback must be set before contacts arrive, otherwise this throws.
+		contacts.put(peerIp, info);
+		uiCallback.onContactsChanged();
+	}
+
+	private void onCallEnded(String peerIp, String userName) {
+		callState = CallState.CALL_STATE_FREE;
+		uiCallback.onCallEnded( peerIp, userName);
+	}
+
+	/**
+	 * If the current screen lacks window focus, the user is alerted through a notification instead
+	 * of the UI callback.
+	 */
+	private void startCall(String userName, String peerIp, long filesize) {
+		callState = CallState.CALL_STATE_CONNECTING;
+		if (BaseActivity.getCurrentActivity().hasWindowFocus())
+			uiCallback.startCall(userName, peerIp, filesize);
+		else {
+			showShareNotification(BaseActivity.getCurrentActivity(), userName,
+					peerIp, filesize);
+		}
+	}
+
+	private void deliverAudioFrame(String fromIp, byte[] data) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onAudioFrameCommand Byte recieved From "
+				+ fromIp + " of Len" + data.length);
+		Activity currentActivity = BaseActivity.getCurrentActivity();
+		// Playback is handed to the UI thread of the visible activity; frames are dropped when no
+		// activity is current.
+		if (currentActivity != null)
+			currentActivity.runOnUiThread(new AudioRunnable(this, data));
+	}
+
+	private void deliverFileFrame(String fromIp, byte[] data, int offset) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onFileFrameCommand Byte recieved From "
+				+ fromIp + " of Len" + data.length);
+		// File frames before startFileReceiving, or after it fails, are ignored.
+		if (fileReceiver != null)
+			fileReceiver.receiveFrame(data, offset);
+	}
+
+	final void onCallRequested(String peerIp) {
+		callState = CallState.CALL_STATE_CONNECTING;
+		if (BaseActivity.getCurrentActivity().hasWindowFocus())
+			uiCallback.showIncomingCall(peerIp);
+		else {
+			showCallNotification(BaseActivity.getCurrentActivity(), peerIp);
+		}
+	}
+
+	final void onCallCancelled(String peerIp) {
+		callState = CallState.CALL_STATE_FREE;
+		uiCallback.onCallCancelled(peerIp);
+		WifiTalkieUtil.stopRingtone();
+	}
+
+	/**
+	 * Unlike a cancel, termination also stops the recorder and player and removes the call
+	 * notification.
+	 */
+	final void onCallTerminated(String peerIp) {
+		callState = CallState.CALL_STATE_FREE;
+		uiCallback.onCallCancelled(peerIp);
+		WifiTalkieUtil.stopRingtone();
+		stopCallServices();
+		cancelCallNotification();
+	}
+
+	/**
+	 * The contact is resolved by IP and may be null if the peer never announced itself.
+	 */
+	final void onCallAccepted(String peerIp) {
+		callState = CallState.CALL_STATE_INCALL;
+		currentContact = findContact(peerIp);
+		uiCallback.onCallAccepted(peerIp);
+		startCallServices();
+	}
+
+	final void onCallConnected(String peerIp) {
+		callState = CallState.CALL_STATE_INCALL;
+		currentContact = findContact(peerIp);
+		uiCallback.onCallConnected(peerIp);
+		WifiTalkieUtil.stopRingtone();
+	}
+
+	final void onCallDeclined(String peerIp) {
+		callState = CallState.CALL_STATE_FREE;
+		uiCallback.onCallDeclined(peerIp);
+		WifiTalkieUtil.stopRingtone();
+	}
+
+	final void onCallHungUp(String peerIp) {
+		callState = CallState.CALL_STATE_FREE;
+		uiCallback.onCallHungUp(peerIp);
+		WifiTalkieUtil.stopRingtone();
+		cancelShareNotification();
+	}
+
+	/**
+	 * The state changes only if a command was sent; the return value is always 0.
+	 */
+	public int requestCall(WifiTalkieContact item, String myIp) {
+		if (callController != null) {
+			callController.sendCommand403(item, myIp);
+			callState = CallState.CALL_STATE_CONNECTING;
+		}
+		return 0;
+	}
+
+	public int sendAudioFrame(byte[] buffer, String peerIp) {
+		if (callController != null) {
+			callController.sendBinaryCommand(currentContact, peerIp, buffer);
+		}
+		return 0;
+	}
+
+	public int requestFileShare(WifiTalkieContact item, String filename,
+			String myIp, long fileSize) {
+		if (callController != null) {
+			callController.sendCommand407(item,  filename, myIp,
+					fileSize);
+			callState = CallState.CALL_STATE_CONNECTING;
+		}
+		return 0;
+	}
+
+	@Override
+	public void onPeerStatus(int percentage,int seconds, int total) {
+		Log.d("WifiTalkie::WifiTalkieApp", "Percentage changed " + percentage);
+		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
+		if (currentActivity != null)
+			currentActivity.runOnUiThread(new PercentageRunnable(this,
+					currentActivity, percentage,seconds,total));
+	}
+
+	public void showShareNotification(Activity currentActivity,
+			String userName, String peerIp, long filesize) {
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+
+		Intent notificationIntent;
+
+		notificationIntent = new Intent(currentActivity,
+				WifiTalkieShareFileActivity.class);
+		// The user name travels under the target key and the peer IP under the file key; the share
+		// screen reads them with these keys.
+		notificationIntent.putExtra("file_share_target_key", userName);
+		notificationIntent.putExtra("share_mode",
+				WifiTalkieShareFileActivity.MODE_INCOMING);
+		notificationIntent.putExtra("share_file_key", peerIp);
+		notificationIntent.putExtra("file_size_key", filesize);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+				notificationIntent, 0);
+		// The lookup uses userName, but contacts are keyed by IP, so this finds a name only when
+		// the two values coincide.
+		String msg = String.format(
+				getString(R.string.wifi_share_notification), (findContact(userName) != null ? findContact(userName).getName() : "Unknown"));
+		Notification.Builder mBuilder = new Notification.Builder(
+				this);
+		mBuilder.setContentTitle(msg);
+		mBuilder.setContentText(msg);
+		mBuilder.setSmallIcon(R.drawable.wifiintercom_icon25x25);
+		mBuilder.setContentIntent(contentIntent);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setTicker(msg);
+
+		// unique id to identify the notification
+		mNotificationManager.notify(2002, mBuilder
+				.getNotification());
+
+	}
+
+	public void sendTransferProgress(WifiTalkieContact item,
+			int percentage,int secondsPassed, int totalSeconds) {
+		if (callController != null)
+			callController.sendCommand412(item, percentage,secondsPassed,totalSeconds);
+	}
+
+	public void setUiCallback(UiCallback uiCallback) {
+		this.uiCallback = uiCallback;
+	}
+
+	/**
+	 * The socket receiver starts before the file writer is created; frames arriving in between are
+	 * dropped by deliverFileFrame.
+	 */
+	public void startFileReceiving( String filename,  long fileSize) {
+		Log.d("WifiTalkie::WifiTalkieApp", "start FileReceiving()");
+		wifiObserver.startFileReceiver();
+		fileReceiver = new WifiFileReceiver( filename, this,  fileSize, sharedFolder);
+		Log.d("WifiTalkie::WifiTalkieApp", "started FileReceiving()");
+	}
+
+	@Override
+	public void onAudioData(byte[] buffer) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onAudioDataAvailable " + buffer.length);
+		// Audio is sent only while a call is up, so recorder output before acceptance or after
+		// hang-up is discarded.
+		if (callState == CallState.CALL_STATE_INCALL) {
+			sendAudioFrame(buffer, WifiTalkieUtil
+					.getIpAddress2(getApplicationContext()));
+		}
+	}
+
+	public int endCallAsCaller(WifiTalkieContact item, String myIp) {
+		if (callController != null) {
+			callController.sendCommand405(item, myIp);
+			callState = CallState.CALL_STATE_FREE;
+			WifiTalkieUtil.stopRingtone();
+		}
+		return 0;
+	}
+
+	public CallState getCallState() {
+		return this.callState;
+	}
+
+	@Override
+	public void onPeerLevel(int percentage, int secondsPassed, int totalSeconds) {
+		sendTransferProgress(currentContact, percentage,secondsPassed, totalSeconds);
+	}
+
+	@Override
+	public void onPeerAdded(String peerIp) {
+		if (callController != null)
+			callController.sendCommand411(currentContact, WifiInfoUtil
+					.getIpAddressText(this));
+	}
+
+	/**
+	 * Order here: notify the peer, stop ringing, stop audio, then free the state.
+	 */
+	public int endCallAsReceiver(WifiTalkieContact item, String peerIp) {
+		if (callController != null) {
+			callController.sendCommand406(item, peerIp);
+			WifiTalkieUtil.stopRingtone();
+			stopCallServices();
+			callState = CallState.CALL_STATE_FREE;
+		}
+		return 0;
+	}
+
+	@Override
+	public void onPeerMessage(String peerIp) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onShareFinishedByOrginator " + peerIp);
+		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
+		if (currentActivity != null) {
+			currentActivity.runOnUiThread(new ShareFinishedRunnable(this,
+					currentActivity, peerIp));
+		}
+	}
+
+	public boolean isLoggedIn() {
+		return Preferences.getLastLoginName() != null;
+	}
+
+	public int declineShare(WifiTalkieContact item, String peerIp) {
+		if (this.callController != null) {
+			this.callController.sendCommand409(item, peerIp);
+			callState = CallState.CALL_STATE_FREE;
+			WifiTalkieUtil.stopRingtone();
+		}
+
+		return 0;
+	}
+
+	public List getContacts() {
+
+		// Returns a copy, so callers may iterate while the map changes.
+		return new ArrayList(contacts.values());
+	}
+
+	@Override
+	public void onPeerRemoved(String peerIp) {
+
+		if (callController != null)
+			callController.sendCommand410(currentContact, WifiInfoUtil
+					.getIpAddressText(this));
+
+	}
+
+	@Override
+	public void onPeerCall(String peerIp) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onShareFailedOnOrginator " + peerIp);
+		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
+		if (currentActivity != null) {
+			currentActivity.runOnUiThread(new ShareFailedRunnable(this,
+					currentActivity, peerIp));
+		}
+	}
+
+	public int acceptCall(WifiTalkieContact item, String peerIp) {
+		if (callController != null) {
+			callController.sendCommand404(item, peerIp);
+			callState = CallState.CALL_STATE_INCALL;
+			currentContact = item;
+			WifiTalkieUtil.stopRingtone();
+			startCallServices();
+		}
+		return 0;
+	}
+
+	public int cancelShare(WifiTalkieContact item, String peerIp) {
+		if (callController != null) {
+			callController.sendCommand410(item, peerIp);
+			WifiTalkieUtil.stopRingtone();
+			callState = CallState.CALL_STATE_FREE;
+		}
+		return 0;
+	}
+
+	public void clearContacts() {
+		contacts.clear();
+	}
+
+	public void startFileSending(String filename) throws IOException {
+		fileSender = new WifiFileSender(filename, this, currentContact);
+		fileSender.start();
+	}
+
+	/**
+	 * Unlike the other senders, this does not check for a null command builder, so it fails before
+	 * startServices.
+	 */
+	public int broadcastPresence() {
+		String userName = Preferences.getLastLoginName();
+		return callController.sendCommand402(WifiTalkieUtil
+				.getIpAddress2(getApplicationContext()), CommandParser.port,
+				userName);
+
+	}
+
+	public int confirmShare(WifiTalkieContact item, String peerIp) {
+		if (callController != null) {
+			callController.sendCommand408(item, peerIp);
+			callState = CallState.CALL_STATE_INCALL;
+			currentContact = item;
+			WifiTalkieUtil.stopRingtone();
+		}
+
+		return 0;
+	}
+
+	public int sendLocalAddress() {
+		if (callController != null)
+			try {
+				// getLocalHost may resolve to a loopback address rather than the wifi interface.
+				callController.sendCommand401(InetAddress
+						.getLocalHost().getHostAddress(), CommandParser.port);
+			} catch (UnknownHostException e) {
+				Log.d("WifiTalkie::WifiTalkieApp",
+						"UnknownHostException when onBroadcastButtonClicked()");
+				e.printStackTrace();
+			}
+		return 0;
+	}
+
+	/**
+	 * Recorder and player are shared singletons; stopCallServices fetches the same instances to
+	 * stop them.
+	 */
+	public void startCallServices() {
+		audioController = AudioRecorder.getInstance(this);
+		audioController.start2();
+		vibrationController = AudioPlayer.getInstance(this);
+		vibrationController.start();
+	}
+
+	public void stopCallServices() {
+		audioController = AudioRecorder.getInstance(this);
+		audioController.stop2();
+		vibrationController = AudioPlayer.getInstance(this);
+		vibrationController.stop();
+	}
+
+	public void stopFileSending() {
+		if (fileSender != null)
+			fileSender.cancel();
+	}
+
+	/**
+	 * The file receiver object is kept after its stream is closed; only the socket side is
+	 * stopped.
+	 */
+	public void stopFileReceiving() {
+		if (fileReceiver != null)
+			fileReceiver.closeStream();
+		wifiObserver.stopFileReceiver();
+	}
+
+	public WifiTalkieContact findContact(String from) {
+		return (WifiTalkieContact) contacts.get(from);
+	}
+
+	public void registerConnectivityReceiver() {
+		registerReceiver(connectivityReceiver, new IntentFilter(
+				ConnectivityManager.CONNECTIVITY_ACTION));
+
+	}
+
+	public void cancelCallNotification() {
+		NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		mNotificationManager.cancel(2001);
+
+	}
+
+	public void cancelShareNotification() {
+		NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		mNotificationManager.cancel(2002);
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.dratano.wifiintercom.network;
+
+/**
+ * simple callback implementation to return the recorded audio data 
+ *
+ */
+public interface AudioDataListener {
+
+	/**
+	 * onAudioData method call back
+	 * 
+	 * @param streamEntry
+	 *            the recorded pcm bytes
+	 */
+	public void onAudioData(byte[] streamEntry);
+
+}

@@ -1,0 +1,93 @@
+package com.dratano.wifiintercom.network;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class WifiFileReceiver {
+    private String savePath = Environment.getExternalStorageDirectory().getPath()+"/WifiShared/";
+    String fileName;
+    OutputStream outputStream;
+    ParserCallback listener;
+    File tempFile;
+
+    long fileSize = 0;
+
+    long bytesReceived = 0;
+    private int percent = 0;
+
+    public WifiFileReceiver(String name, ParserCallback listener, long size, File saveDir) {
+
+        this.fileName = new File(name).getName();
+        this.fileSize = size;
+        savePath += this.fileName;
+        this.listener = listener;
+
+        OutputStream out;
+        try {
+            if (!saveDir.exists())
+                saveDir.mkdir();
+            tempFile = File.createTempFile("fileName", this.fileName, saveDir);
+
+            out = new FileOutputStream(tempFile);
+            this.outputStream = out;
+        } catch (FileNotFoundException e) {
+            this.listener.onPeerMessage(fileName);
+            this.outputStream = null;
+            e.printStackTrace();
+        } catch (IOException e) {
+            this.listener.onPeerMessage(fileName);
+            this.outputStream = null;
+            e.printStackTrace();
+        }
+
+    }
+
+    public void closeStream() {
+        try {
+            this.outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            this.outputStream = null;
+            this.tempFile = null;
+        }
+    }
+
+    public void receiveFrame(byte[] data, int length) {
+        if (this.outputStream != null) {
+            try {
+                Log.d("BluecamLive :: WifiTalkieFileReceiver", "OnfileFrameReceived of length " + length);
+                this.outputStream.write(data, 0, length);
+                this.outputStream.flush();
+
+                this.bytesReceived += length;
+                percent = (int) ((this.bytesReceived * 100) / this.fileSize);
+
+                listener.onPeerLevel(percent, (int) this.bytesReceived, (int) this.fileSize);
+                listener.onPeerStatus(percent, (int) this.bytesReceived, (int) this.fileSize);
+                Log.d("BluecamLive :: WifiTalkieFileReceiver", "Percentage changed " + percent + " byteReceived " + this.bytesReceived);
+
+                // whole file received: move the temp file to its final place
+                if (this.bytesReceived >= fileSize) {
+                    this.outputStream.flush();
+                    this.outputStream.close();
+                    tempFile.renameTo(new File(savePath));
+
+                    listener.onPeerCall(fileName);
+                    listener.onPeerAdded(fileName);
+                }
+
+            } catch (IOException e) {
+                listener.onPeerMessage(tempFile.getName());
+                this.outputStream = null;
+                e.printStackTrace();
+                listener.onPeerRemoved(tempFile.getName());
+            }
+        }
+    }
+}
