@@ -11,7 +11,7 @@ class RequestFeatureClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Passes the arguments -1 and 103 unchanged to sendRequest.
-		activity.sendRequest(-1,103);
+		// Returns RESULT_OK (-1) for request 103 and closes the screen.
+		activity.finishWithResult(-1,103);
 	}
 }

@@ -26,6 +26,6 @@ class ShareCancelClickListener implements View.OnClickListener {
 		}
 
 		activity.app.stopFileSending();
-		WifiTalkieShareFileActivity.getActivity().finish();
+		BaseActivity.getCurrentActivity().finish();
 	}
 }

@@ -119,6 +119,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 					.createMulticastLock("Log_Tag");
 			lock.acquire();
 		}
+		registerConnectivityReceiver();
 
 	}
 
@@ -126,7 +127,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * State 1 activates the current screen; any other value deactivates it. There is no null check
 	 * on the current activity.
 	 */
-	private void setActivityState(int state) {
+	void setActivityState(int state) {
 		BaseActivity outstandingCall = BaseActivity.getCurrentActivity();
 		if (state == 1)
 			outstandingCall.onActivated();
@@ -134,7 +135,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 			outstandingCall.onDeactivated();
 	}
 
-	private void showCallNotification(Activity currentActivity, String callerIp) {
+	void showCallNotification(Activity currentActivity, String callerIp) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
@@ -146,10 +147,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		notificationIntent.putExtra("call_mode",
 				WifiTalkieCallActivity.MODE_CALL);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Request code 0 and flags 0 mean a later notification can reuse the same PendingIntent
-		// and keep the earlier extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The contact name is looked up twice; "Unknown" is used when the IP is not in the contact
 		// map.
 		String msg = String.format(getString(R.string.wifi_call_notification),
@@ -169,7 +168,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 				.getNotification());
 	}
 
-	private void broadcastCommandReply(String fromIp, int fromPort) {
+	void broadcastCommandReply(String fromIp, int fromPort) {
 		Log.d("WifiTalkie::WifiTalkieApp", "onBroadcastRequestCommand "
 				+ fromIp + " " + fromPort);
 		String userName = Preferences.getLastLoginName();
@@ -180,7 +179,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 				userName);
 	}
 
-	private void addContact(String peerIp, int peerPort, String peerName,
+	void addContact(String peerIp, int peerPort, String peerName,
 			String peerMac) {
 		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.contact_pic60x60);
@@ -191,7 +190,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		uiCallback.onContactsChanged();
 	}
 
-	private void onCallEnded(String peerIp, String userName) {
+	void onCallEnded(String peerIp, String userName) {
 		callState = CallState.CALL_STATE_FREE;
 		uiCallback.onCallEnded( peerIp, userName);
 	}
@@ -200,7 +199,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * If the current screen lacks window focus, the user is alerted through a notification instead
 	 * of the UI callback.
 	 */
-	private void startCall(String userName, String peerIp, long filesize) {
+	void startCall(String userName, String peerIp, long filesize) {
 		callState = CallState.CALL_STATE_CONNECTING;
 		if (BaseActivity.getCurrentActivity().hasWindowFocus())
 			uiCallback.startCall(userName, peerIp, filesize);
@@ -210,7 +209,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		}
 	}
 
-	private void deliverAudioFrame(String fromIp, byte[] data) {
+	void deliverAudioFrame(String fromIp, byte[] data) {
 		Log.d("WifiTalkie::WifiTalkieApp", "onAudioFrameCommand Byte recieved From "
 				+ fromIp + " of Len" + data.length);
 		Activity currentActivity = BaseActivity.getCurrentActivity();
@@ -220,7 +219,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 			currentActivity.runOnUiThread(new AudioRunnable(this, data));
 	}
 
-	private void deliverFileFrame(String fromIp, byte[] data, int offset) {
+	void deliverFileFrame(String fromIp, byte[] data, int offset) {
 		Log.d("WifiTalkie::WifiTalkieApp", "onFileFrameCommand Byte recieved From "
 				+ fromIp + " of Len" + data.length);
 		// File frames before startFileReceiving, or after it fails, are ignored.
@@ -341,7 +340,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The lookup uses userName, but contacts are keyed by IP, so this finds a name only when
 		// the two values coincide.
 		String msg = String.format(
@@ -375,7 +374,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * The socket receiver starts before the file writer is created; frames arriving in between are
 	 * dropped by deliverFileFrame.
 	 */
-	public void startFileReceiving( String filename,  long fileSize) {
+	public void startFileReceiving( String filename,  long fileSize) throws SocketException {
 		Log.d("WifiTalkie::WifiTalkieApp", "start FileReceiving()");
 		wifiObserver.startFileReceiver();
 		fileReceiver = new WifiFileReceiver( filename, this,  fileSize, sharedFolder);

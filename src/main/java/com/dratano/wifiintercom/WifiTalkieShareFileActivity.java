@@ -199,7 +199,7 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 	public void onShareDone(String filename, String reason) {
 		super.onShareDone(filename, reason);
 		stopShareAnimation();
-		ShareDialogs.showShareSucceeded(this, currentDir.getName(),
+		ShareDialogs.showShareSucceeded(this, new File(filePath).getName(),
 				contact.getName(), false);
 	}
 

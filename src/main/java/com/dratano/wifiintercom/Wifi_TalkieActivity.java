@@ -1,8 +1,10 @@
 package com.dratano.wifiintercom;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,6 +63,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
 
     private void onWifiSettingsButtonClicked() {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onWifiSettigsButtonClicked()");
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     private void onRequestFeatureButtonClicked2() {
@@ -111,7 +114,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
     public void onIncomingCall2(String address) {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onIncomingCall() " + address);
         super.onIncomingCall2(address);
-        showCallNotification(this, address);
+        app.showCallNotification(this, address);
     }
 
     /**
@@ -155,6 +158,10 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
             case R.id.request_pc_btn:
                 this.onRequestFeatureButtonClicked2();
                 break;
+            case R.id.shared_files_btn:
+                startActivity(new Intent(this, WifiTalkieShareFileActivity.class)
+                        .putExtra("share_mode", WifiTalkieShareFileActivity.MODE_BROWSE));
+                break;
         }
     }
 
@@ -183,6 +190,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.request_pc_btn).setOnClickListener(this);
         findViewById(R.id.login_opt_btn).setOnClickListener(this);
         findViewById(R.id.wifi_opt_btn).setOnClickListener(this);
+        findViewById(R.id.shared_files_btn).setOnClickListener(this);
 
         contactAdapter = new CallListAdapter(this, this);
         ListView lv = (ListView) findViewById(R.id.contact_list);

@@ -19,7 +19,7 @@ public class CommandBuilder extends WifiTalkieBase {
 	// just a instance of the UdpWriter to do the work
 	private static UdpWriter udpWriter = null;
 	private static int writerPort = 5068;
-	private static String broadCastIPAddress = "255.255.255.255"; // Broadcast address 
+	private static String broadCastIPAddress = System.getProperty("wifiintercom.broadcast", "255.255.255.255"); // Broadcast address, a setting for other networks
 	
 	/**
 	 * Sets the singleton itself. If the socket cannot be opened, udpWriter stays null and every

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -148,7 +149,7 @@ public class CommandParser extends WifiTalkieBase {
 	}
 	
 	
-	public void startUdpReceiver(Context context)
+	public void startUdpReceiver(Context context) throws SocketException
 	{
 		this.context = context;
 		UdpReaderTask udpTask = new UdpReaderTask(this);

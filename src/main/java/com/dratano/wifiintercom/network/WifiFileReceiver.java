@@ -37,11 +37,11 @@ public class WifiFileReceiver {
             out = new FileOutputStream(tempFile);
             this.outputStream = out;
         } catch (FileNotFoundException e) {
-            this.listener.onPeerMessage(fileName);
+            this.listener.onPeerCall(fileName);
             this.outputStream = null;
             e.printStackTrace();
         } catch (IOException e) {
-            this.listener.onPeerMessage(fileName);
+            this.listener.onPeerCall(fileName);
             this.outputStream = null;
             e.printStackTrace();
         }
@@ -78,12 +78,12 @@ public class WifiFileReceiver {
                     this.outputStream.close();
                     tempFile.renameTo(new File(savePath));
 
-                    listener.onPeerCall(fileName);
+                    listener.onPeerMessage(fileName);
                     listener.onPeerAdded(fileName);
                 }
 
             } catch (IOException e) {
-                listener.onPeerMessage(tempFile.getName());
+                listener.onPeerCall(tempFile.getName());
                 this.outputStream = null;
                 e.printStackTrace();
                 listener.onPeerRemoved(tempFile.getName());

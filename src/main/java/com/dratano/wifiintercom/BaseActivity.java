@@ -1,0 +1,162 @@
+package com.dratano.wifiintercom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dratano.wifiintercom.network.WifiTalkieContact;
+import com.dratano.wifiintercom.network.WifiTalkieUtil;
+
+import java.io.File;
+
+/**
+ * Base of every screen: the screen on top receives the app's events through UiCallback. The call
+ * and share events lead to hooks that the screens override; here they do nothing.
+ */
+public class BaseActivity extends Activity implements UiCallback {
+
+	private static BaseActivity currentActivity = null;
+
+	WifiTalkieApp app;
+
+	public static BaseActivity getCurrentActivity() {
+		return currentActivity;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		app = (WifiTalkieApp) getApplication();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentActivity = this;
+		app.setUiCallback(this);
+	}
+
+	public void updateContactList() {
+	}
+
+	public void onDialContactClicked2(WifiTalkieContact contact) {
+		startActivity(new Intent(this, WifiTalkieCallActivity.class)
+				.putExtra("caller_ip", contact.getAddress())
+				.putExtra("call_mode", WifiTalkieCallActivity.MODE_ANSWER));
+	}
+
+	public void onIncomingCall2(String address) {
+		startActivity(new Intent(this, WifiTalkieCallActivity.class)
+				.putExtra("caller_ip", address)
+				.putExtra("call_mode", WifiTalkieCallActivity.MODE_CALL));
+	}
+
+	protected boolean isCurWifiNetworkRequired() {
+		return false;
+	}
+
+	public void onWifiConnected() {
+	}
+
+	public void onWifiDisconnected() {
+	}
+
+	public void onActivated() {
+		if (isCurWifiNetworkRequired())
+			onWifiConnected();
+	}
+
+	public void onDeactivated() {
+		if (isCurWifiNetworkRequired())
+			onWifiDisconnected();
+	}
+
+	public void showLoginDialog(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+	}
+
+	public void startRequestFeatureActivity(Activity activity) {
+		activity.startActivityForResult(new Intent(activity,
+				WifiTalkieRequestFeatureActivity.class), 103);
+	}
+
+	public void finishWithResult(int resultCode, int requestCode) {
+		setResult(resultCode, new Intent().putExtra("request_code", requestCode));
+		finish();
+	}
+
+	public void openReceivedFile(String fileName) {
+		WifiTalkieUtil.openFileInDirectory(fileName, this, WifiTalkieApp.sharedFolder);
+	}
+
+	public void onTransferProgress(int progress, int current, int total) {
+	}
+
+	public void onFileSelected(File file) {
+	}
+
+	public void onShareDone(String filename, String reason) {
+	}
+
+	public void onShareAccepted(String reason) {
+	}
+
+	public void onShareRejected(String reason) {
+	}
+
+	public void onShareCancelled(String reason) {
+	}
+
+	public void onShareFinished(String filename) {
+	}
+
+	public void onShareFailed(String filename) {
+	}
+
+	@Override
+	public void onContactsChanged() {
+		updateContactList();
+	}
+
+	@Override
+	public void showIncomingCall(String peerIp) {
+		onIncomingCall2(peerIp);
+	}
+
+	@Override
+	public void onCallCancelled(String peerIp) {
+	}
+
+	@Override
+	public void onCallAccepted(String peerIp) {
+	}
+
+	@Override
+	public void startCall(String userName, String peerIp, long filesize) {
+		startActivity(new Intent(this, WifiTalkieShareFileActivity.class)
+				.putExtra("file_share_target_key", userName)
+				.putExtra("share_mode", WifiTalkieShareFileActivity.MODE_INCOMING)
+				.putExtra("share_file_key", peerIp)
+				.putExtra("file_size_key", filesize));
+	}
+
+	@Override
+	public void onCallConnected(String peerIp) {
+		onShareAccepted(peerIp);
+	}
+
+	@Override
+	public void onCallDeclined(String peerIp) {
+		onShareRejected(peerIp);
+	}
+
+	@Override
+	public void onCallHungUp(String peerIp) {
+		onShareCancelled(peerIp);
+	}
+
+	@Override
+	public void onCallEnded(String peerIp, String userName) {
+		onShareDone(peerIp, userName);
+	}
+}

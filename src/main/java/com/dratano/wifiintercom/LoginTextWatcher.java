@@ -1,0 +1,29 @@
+package com.dratano.wifiintercom;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * The login button is on exactly while the name field holds text.
+ */
+class LoginTextWatcher implements TextWatcher {
+
+	final LoginActivity activity;
+
+	LoginTextWatcher(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.loginButton.setEnabled(s.length() > 0);
+	}
+}
