@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 	/** Opens the main screen as "Alice" and waits for her own announcement to come back. */
 	Wifi_TalkieActivity signIn() throws Exception {
 		Preferences.setLastLoginName("Alice");
-		main = Robolectric.buildActivity(Wifi_TalkieActivity.class).setup();
+		main = Robolectric.buildActivity(Wifi_TalkieActivity.class).setup().windowFocusChanged(true);
 		assertTrue(Host.waitFor(() -> app.findContact("127.0.0.1") != null));
 		return main.get();
 	}

@@ -37,15 +37,15 @@ public class WifiTalkieUtil {
 
         if (fileSize > 1024 * 1024 * 1024) {
             value = Long.toString(fileSize / (1024 * 1024 * 1024));
-            dec = Long.toString(fileSize % (1024 * 1024 * 1024));
+            dec = String.format("%02d", fileSize % (1024 * 1024 * 1024) * 100 / (1024 * 1024 * 1024));
             unit = " GB";
         } else if (fileSize > 1024 * 1024) {
             value = Long.toString(fileSize / (1024 * 1024));
-            dec = Long.toString(fileSize % (1024 * 1024));
+            dec = String.format("%02d", fileSize % (1024 * 1024) * 100 / (1024 * 1024));
             unit = " MB";
         } else if (fileSize > 1024) {
             value = Long.toString(fileSize / 1024);
-            dec = Long.toString(fileSize % 1024);
+            dec = String.format("%02d", fileSize % 1024 * 100 / 1024);
             unit = " KB";
         } else {
             value = Long.toString(fileSize);
