@@ -19,7 +19,7 @@ public class CommandBuilder extends WifiTalkieBase {
 	// just a instance of the UdpWriter to do the work
 	private static UdpWriter udpWriter = null;
 	private static int writerPort = 5068;
-	private static String broadCastIPAddress = System.getProperty("wifiintercom.broadcast", "255.255.255.255"); // Broadcast address, a setting for other networks
+	private static String broadCastIPAddress = System.getProperty("wifiintercom.broadcast", "255.255.255.255"); // Broadcast address; the system property wifiintercom.broadcast points it elsewhere
 	
 	/**
 	 * Sets the singleton itself. If the socket cannot be opened, udpWriter stays null and every
