@@ -76,15 +76,18 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** The contact list row that shows the given name. */
-	View contactRow(String name) {
-		ListView list = main.get().findViewById(R.id.contact_list);
+	/** The row of the list whose text view textId shows the given name, or null. */
+	static View row(ListView list, int textId, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.contact_name)).getText().toString()))
+			if (name.equals(((TextView) row.findViewById(textId)).getText().toString()))
 				return row;
 		}
 		return null;
+	}
+
+	View contactRow(String name) {
+		return row(main.get().findViewById(R.id.contact_list), R.id.contact_name, name);
 	}
 
 	static String text(Activity activity, int id) {

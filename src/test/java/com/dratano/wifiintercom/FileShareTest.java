@@ -16,8 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratano.wifiintercom.network.DeviceType;
 
@@ -50,15 +48,7 @@ public class FileShareTest extends AppTestBase {
 
 	/** Taps the row of the file list that shows this name. */
 	private static void tapFile(WifiTalkieShareFileActivity screen, String name) {
-		ListView list = screen.findViewById(R.id.file_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.file_name)).getText().toString())) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError(name + " is not listed");
+		row(screen.findViewById(R.id.file_list), R.id.file_name, name).performClick();
 	}
 
 	/** Picks docs/notes.txt (5000 bytes) for Bob, as the share button leads to it. */
