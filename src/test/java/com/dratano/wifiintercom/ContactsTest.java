@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dratano.wifiintercom.network.DeviceType;
 
@@ -43,6 +44,14 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, bobRow.findViewById(R.id.call_btn).getVisibility());
 		assertEquals(View.VISIBLE, contactRow("Carol").findViewById(R.id.call_btn).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.no_contact_available_layout).getVisibility());
+
+		View window = screen.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		ListView list = (ListView) screen.findViewById(R.id.contact_list);
+		assertTrue(list.getHeight() > 0);
+		assertTrue(list.getChildCount() > 0);
 	}
 
 	@Test
