@@ -14,10 +14,11 @@ class CallTimerTask implements Runnable {
 	public void run() {
 		// Adds one second per tick and reposts itself every tickInterval, so it keeps ticking
 		// until its callbacks are removed from uiHandler.
-		if(activity.timeView != null)
+		if(activity.timeView != null) {
 			activity.elapsedSeconds += 1;
 
-		activity.timeView.setText(WifiTalkieUtil.formatDuration(activity.elapsedSeconds));
+			activity.timeView.setText(WifiTalkieUtil.formatDuration(activity.elapsedSeconds));
+		}
 		activity.uiHandler.postDelayed(this, activity.tickInterval);
 	}
 	

@@ -30,9 +30,7 @@ import com.dratano.wifiintercom.network.WifiTalkieUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +139,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 		Intent notificationIntent;
 
-		notificationIntent = new Intent(currentActivity,
+		notificationIntent = new Intent(this,
 				WifiTalkieCallActivity.class);
 		notificationIntent.putExtra("caller_ip", callerIp);
 		notificationIntent.putExtra("call_mode",
@@ -196,12 +194,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	/**
-	 * If the current screen lacks window focus, the user is alerted through a notification instead
-	 * of the UI callback.
+	 * If there is no current screen or it lacks window focus, the user is alerted through a
+	 * notification instead of the UI callback.
 	 */
 	void startCall(String userName, String peerIp, long filesize) {
 		callState = CallState.CALL_STATE_CONNECTING;
-		if (BaseActivity.getCurrentActivity().hasWindowFocus())
+		if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().hasWindowFocus())
 			uiCallback.startCall(userName, peerIp, filesize);
 		else {
 			showShareNotification(BaseActivity.getCurrentActivity(), userName,
@@ -229,7 +227,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	final void onCallRequested(String peerIp) {
 		callState = CallState.CALL_STATE_CONNECTING;
-		if (BaseActivity.getCurrentActivity().hasWindowFocus())
+		if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().hasWindowFocus())
 			uiCallback.showIncomingCall(peerIp);
 		else {
 			showCallNotification(BaseActivity.getCurrentActivity(), peerIp);
@@ -328,7 +326,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 		Intent notificationIntent;
 
-		notificationIntent = new Intent(currentActivity,
+		notificationIntent = new Intent(this,
 				WifiTalkieShareFileActivity.class);
 		// The user name travels under the target key and the peer IP under the file key; the share
 		// screen reads them with these keys.
@@ -341,8 +339,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// The lookup uses userName, but contacts are keyed by IP, so this finds a name only when
-		// the two values coincide.
+		// Contacts are keyed by IP; userName holds the sender's IP here (the id of its 407), so
+		// the lookup finds the sender's name.
 		String msg = String.format(
 				getString(R.string.wifi_share_notification), (findContact(userName) != null ? findContact(userName).getName() : "Unknown"));
 		Notification.Builder mBuilder = new Notification.Builder(
@@ -533,15 +531,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	public int sendLocalAddress() {
 		if (callController != null)
-			try {
-				// getLocalHost may resolve to a loopback address rather than the wifi interface.
-				callController.sendCommand401(InetAddress
-						.getLocalHost().getHostAddress(), CommandParser.port);
-			} catch (UnknownHostException e) {
-				Log.d("WifiTalkie::WifiTalkieApp",
-						"UnknownHostException when onBroadcastButtonClicked()");
-				e.printStackTrace();
-			}
+			callController.sendCommand401(WifiTalkieUtil
+					.getIpAddress2(getApplicationContext()), CommandParser.port);
 		return 0;
 	}
 

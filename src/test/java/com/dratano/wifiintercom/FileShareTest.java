@@ -115,6 +115,22 @@ public class FileShareTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSendThatBreaksOffIsReportedAsFailed() throws Exception {
+		signIn();
+		Peer bob = bob(DeviceType.DEVICE_TYPE_ANDROID);
+		WifiTalkieShareFileActivity share = offerNotesToBob(bob);
+		write(new File(Environment.getExternalStorageDirectory(), "docs"), "notes.txt", content(16 << 20));
+		try (ServerSocket server = new ServerSocket(6079, 1, InetAddress.getByName("127.0.0.2"))) {
+			bob.send(408, "127.0.0.2", "127.0.0.1");
+			assertTrue(Host.waitFor(() -> share.findViewById(R.id.fileshare_progress_layout).isShown()));
+			server.accept().close();
+		}
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("notes.txt could not be shared with Bob",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void aDeclinedOrCancelledOfferClosesTheSendScreen() throws Exception {
 		signIn();
 		Peer bob = bob(DeviceType.DEVICE_TYPE_ANDROID);

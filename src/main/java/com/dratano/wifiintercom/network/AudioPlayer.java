@@ -14,6 +14,9 @@ public class AudioPlayer {
 	private static AudioPlayer _instance = null; 
 	private Context context;
 	private AudioTrack track;
+	// The audio mode and speakerphone setting from before start(), put back by stop()
+	private int previousMode = AudioManager.MODE_INVALID;
+	private boolean previousSpeakerphone = false;
 	
 	private AudioPlayer(Context context){
 		track = createTrack(context);
@@ -64,6 +67,8 @@ public class AudioPlayer {
 	{
 		// In-call mode with the speakerphone off sends the output to the earpiece.
 		AudioManager mAman=(AudioManager)	context.getSystemService(Context.AUDIO_SERVICE);
+        previousMode = mAman.getMode();
+        previousSpeakerphone = mAman.isSpeakerphoneOn();
         mAman.setMode(AudioManager.MODE_IN_CALL);
         mAman.setSpeakerphoneOn(false);
         
@@ -84,6 +89,11 @@ public class AudioPlayer {
 	{
         track.pause();
         track.release();
+        if (previousMode != AudioManager.MODE_INVALID) {
+            AudioManager mAman=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            mAman.setMode(previousMode);
+            mAman.setSpeakerphoneOn(previousSpeakerphone);
+        }
         // Clearing the instance lets the next getInstance build a new track.
         _instance = null;
 	}

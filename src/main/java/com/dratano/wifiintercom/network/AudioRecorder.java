@@ -118,6 +118,7 @@ public class AudioRecorder {
 
 			// Check if the recorder has been successfully been initialised
 			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				recorder.release();
 				throw new IllegalStateException("AudioRecord initialization failed");
 			}
 

@@ -129,7 +129,7 @@ public class CommandParser extends WifiTalkieBase {
 	{
 		Log.d(logTag,"Creating new file reciever ASync Task ");
 		// The executor is rebuilt on every call: a core of 60 threads, at most 80, and a queue of
-		// 80.
+		// 80. It is shut down once the task is handed to it, so its thread ends with the task.
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,TimeUnit.SECONDS, queue);
 		fileTask = new FileReceiverTask(this);
@@ -145,6 +145,7 @@ public class CommandParser extends WifiTalkieBase {
 		else{
 			fileTask.execute();
 		}
+		executor.shutdown();
 		Log.d(logTag,"Created new file reciever ASync Task ");
 	}
 	

@@ -43,7 +43,7 @@ class FileReceiverTask extends AsyncTask<Void, Void, Integer> {
 		
 		try 
 		{
-	        while (CommandParser.tcpRunning) {
+	        while (CommandParser.tcpRunning && CommandParser.tcpReader != null) {
 	        	
 	        	// Read from the InputStream
 	        	int bytes = CommandParser.tcpReader.read(readBuffer,0,CommandParser.maxTcpPacketSize);

@@ -23,7 +23,12 @@ public class TcpFileReceiver {
             serverSocket.setSoTimeout(TIMEOUT_MS);
             Log.d(TAG, "Intialiszing receiving Socket :Success");
 
-                clientSocket = serverSocket.accept();
+                try {
+                    clientSocket = serverSocket.accept();
+                } catch (IOException e) {
+                    serverSocket.close();
+                    throw e;
+                }
                 Log.d(TAG, "Tcp Connection Created");
                 inputStream = clientSocket.getInputStream();
 

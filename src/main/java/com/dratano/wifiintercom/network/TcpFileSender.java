@@ -20,7 +20,7 @@ public class TcpFileSender {
         Log.d(TAG, "Intialiszing tcp Sending Socket :Success");
     }
 
-    public int write(byte[] bytes, int i, int length) {
+    public int write(byte[] bytes, int i, int length) throws IOException {
 
                 try {
             Log.d(TAG, "Writing data on Tcp .length " + length+"destpacket ip "+socket.getInetAddress().getHostAddress());
@@ -33,9 +33,9 @@ public class TcpFileSender {
 
         }catch(IOException e){
             Log.d(TAG,"IO exception while writing tcp data");
-            e.printStackTrace();
+            throw e;
         }
-        return bytes.length;
+        return length;
     }
     public void close() {
         Log.i(TAG, "Closing TCP Writer..............");

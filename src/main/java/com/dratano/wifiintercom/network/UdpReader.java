@@ -26,6 +26,7 @@ public class UdpReader {
 
     public int receive(byte[] bytes, int offset, int length) {
         DatagramPacket packet = new DatagramPacket(bytes, offset, length);
+        int received = 0;
         stopped = false;
         try {
 
@@ -34,6 +35,7 @@ public class UdpReader {
                 try {
                     Log.d(TAG, "Ready to receive data .IP: " + socket.getLocalAddress() +" Port : " + socket.getLocalPort());
                     socket.receive(packet);
+                    received = packet.getLength();
                     Log.d(TAG, "received data of length " + packet.getLength());
                     break;
 
@@ -46,8 +48,8 @@ public class UdpReader {
             e.printStackTrace();
 
         }
-        Log.d(TAG,"read data of length" + packet.getLength());
-        return packet.getLength();
+        Log.d(TAG,"read data of length" + received);
+        return received;
 
     }
 

@@ -22,8 +22,7 @@ class UdpReaderTask extends AsyncTask<Void, Void, Integer> {
 	// Receive loop, run in the task thread
 	protected Integer receiveLoop(Void... params) {
 			
-		// If the reader cannot be created it stays null, and the loop below throws on its first
-		// receive.
+		// If the reader cannot be created it stays null, and the loop below does not run.
 		CommandParser.udpRunning = true;
 		if(CommandParser.udpReader == null)
 			try {
@@ -38,7 +37,7 @@ class UdpReaderTask extends AsyncTask<Void, Void, Integer> {
 		// Read from the InputStream
 		byte[] readBuffer = new byte[CommandParser.maxUdpPacketSize];
 		
-		while (CommandParser.udpRunning) {
+		while (CommandParser.udpRunning && CommandParser.udpReader != null) {
 
 			// Read from the InputStream
 			int bytes = CommandParser.udpReader.receive(readBuffer, 0, CommandParser.maxUdpPacketSize);

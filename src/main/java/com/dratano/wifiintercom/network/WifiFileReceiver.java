@@ -25,7 +25,7 @@ public class WifiFileReceiver {
 
         this.fileName = new File(name).getName();
         this.fileSize = size;
-        savePath += this.fileName;
+        savePath = new File(saveDir, this.fileName).getPath();
         this.listener = listener;
 
         OutputStream out;
@@ -76,14 +76,21 @@ public class WifiFileReceiver {
                 if (this.bytesReceived >= fileSize) {
                     this.outputStream.flush();
                     this.outputStream.close();
-                    tempFile.renameTo(new File(savePath));
-
-                    listener.onPeerMessage(fileName);
-                    listener.onPeerAdded(fileName);
+                    if (tempFile.renameTo(new File(savePath))) {
+                        listener.onPeerMessage(fileName);
+                        listener.onPeerAdded(fileName);
+                    } else {
+                        listener.onPeerCall(fileName);
+                        listener.onPeerRemoved(fileName);
+                    }
                 }
 
             } catch (IOException e) {
                 listener.onPeerCall(tempFile.getName());
+                try {
+                    this.outputStream.close();
+                } catch (IOException ignored) {
+                }
                 this.outputStream = null;
                 e.printStackTrace();
                 listener.onPeerRemoved(tempFile.getName());

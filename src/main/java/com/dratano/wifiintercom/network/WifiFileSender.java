@@ -18,7 +18,7 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
     private String filePath;
     ParserCallback listener;
     private int percent = 0;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     TcpFileSender connection = null;
 
     public WifiFileSender(String filePath, ParserCallback listener, WifiTalkieContact peer) throws IOException {
@@ -28,10 +28,8 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
     }
 
     private void sendFile() {
-        try {
-            File file = new File(filePath);
-
-            InputStream stream = new FileInputStream(file);
+        File file = new File(filePath);
+        try (InputStream stream = new FileInputStream(file)) {
 
             int fileLength = (int) file.length();
 
@@ -52,24 +50,27 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
                 bytesRead += readSize;
                 fileLength = fileLength-readSize;
 
-                percent = bytesRead * 100 / totalLength;
+                percent = (int) (bytesRead * 100L / totalLength);
 
                 Log.d("BluecamLive :: WifiTalkieFileSender", "Percentage changed " + percent);
 
                 this.listener.onPeerStatus(percent, bytesRead, totalLength);
             }
 
-            stream.close();
             connection.close();
             connection = null;
 
         } catch (FileNotFoundException e) {
             Log.d("BluecamLive :: WifiTalkieFileSender", "!!!!!File not found exception " + this.filePath);
-
+            connection.close();
+            this.listener.onPeerCall(file.getName());
         } catch (IOException e) {
 
             e.printStackTrace();
-
+            connection.close();
+            // A cancel closes the connection itself; only other errors are a failed share.
+            if (!cancelled)
+                this.listener.onPeerCall(file.getName());
         }
 
 
@@ -89,6 +90,7 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
         } else {
             execute();
         }
+        threadPool.shutdown();
     }
 
     public void cancel() {

@@ -3,6 +3,7 @@ package com.dratano.wifiintercom.network;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 public class WifiInfoUtil {
 
@@ -13,7 +14,7 @@ public class WifiInfoUtil {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        return Integer.toString(ipAddress);
+        return Formatter.formatIpAddress(ipAddress);
     }
 
 

@@ -79,6 +79,8 @@ public class WifiTalkieUtil {
     public static void stopRingtone() {
         if (ringtonePlayer != null) {
             ringtonePlayer.stop();
+            ringtonePlayer.release();
+            ringtonePlayer = null;
         }
     }
 
