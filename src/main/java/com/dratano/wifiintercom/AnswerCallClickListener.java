@@ -15,7 +15,7 @@ class AnswerCallClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Accepting passes this device's IP to the caller, then marks the call connected and
 		// starts the call timer.
-		activity.app.acceptCall(activity.caller,WifiTalkieUtil.getIpAddress2(activity.getApplicationContext()));
+		activity.app.acceptCall(activity.caller,WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
 		activity.statusView.setText(activity.getString(R.string.call_Stat_Connected));
 		activity.findViewById(R.id.answer_call_btn).setVisibility(View.GONE);
 		activity.startTimer();

@@ -39,13 +39,13 @@ public class BaseActivity extends Activity implements UiCallback {
 	public void updateContactList() {
 	}
 
-	public void onDialContactClicked2(WifiTalkieContact contact) {
+	public void onDialContactClicked(WifiTalkieContact contact) {
 		startActivity(new Intent(this, WifiTalkieCallActivity.class)
 				.putExtra("caller_ip", contact.getAddress())
 				.putExtra("call_mode", WifiTalkieCallActivity.MODE_ANSWER));
 	}
 
-	public void onIncomingCall2(String address) {
+	public void onIncomingCall(String address) {
 		startActivity(new Intent(this, WifiTalkieCallActivity.class)
 				.putExtra("caller_ip", address)
 				.putExtra("call_mode", WifiTalkieCallActivity.MODE_CALL));
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity implements UiCallback {
 
 	@Override
 	public void showIncomingCall(String peerIp) {
-		onIncomingCall2(peerIp);
+		onIncomingCall(peerIp);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class CallButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hands the dial action to the activity that owns the adapter.
-		adapter.activity.onDialContactClicked2(contact);
+		adapter.activity.onDialContactClicked(contact);
 
 	}
 

@@ -16,7 +16,7 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The side that placed the call ends it as the caller, the side that was rung as the
 		// receiver; either passes this device's IP.
-		String myIp = WifiTalkieUtil.getIpAddress2(activity.getApplicationContext());
+		String myIp = WifiTalkieUtil.getIpAddress(activity.getApplicationContext());
 		if (activity.callMode == WifiTalkieCallActivity.MODE_ANSWER)
 			activity.app.endCallAsCaller(activity.caller, myIp);
 		else

@@ -14,7 +14,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position maps straight into app.getContacts(), so it relies on the adapter holding
         // that same list.
-        activity.app.requestCall((com.dratano.wifiintercom.network.WifiTalkieContact) activity.app.getContacts().get(position), com.dratano.wifiintercom.network.WifiTalkieUtil.getIpAddress2(activity.getApplicationContext()));
+        activity.app.requestCall((com.dratano.wifiintercom.network.WifiTalkieContact) activity.app.getContacts().get(position), com.dratano.wifiintercom.network.WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
     }
 
 }

@@ -19,10 +19,10 @@ class ShareCancelClickListener implements View.OnClickListener {
 		// During a call state the share is cancelled and receiving is stopped; otherwise the offer
 		// is declined. Sending is stopped in both cases.
 		if (activity.app.getCallState() == CallState.CALL_STATE_INCALL) {
-			activity.app.cancelShare(activity.contact,WifiTalkieUtil.getIpAddress2(activity.getApplicationContext()));
+			activity.app.cancelShare(activity.contact,WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
 			activity.app.stopFileReceiving();
 		} else {
-			activity.app.declineShare(activity.contact,WifiTalkieUtil.getIpAddress2(activity.getApplicationContext()));
+			activity.app.declineShare(activity.contact,WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
 		}
 
 		activity.app.stopFileSending();

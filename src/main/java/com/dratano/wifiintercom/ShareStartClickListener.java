@@ -30,7 +30,7 @@ class ShareStartClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		activity.app.confirmShare(activity.contact,WifiTalkieUtil.getIpAddress2(activity.getApplicationContext()));
+		activity.app.confirmShare(activity.contact,WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
 		v.setVisibility(View.GONE);
 		activity.findViewById(R.id.fileshare_progress_layout).setVisibility(
 				View.VISIBLE);

@@ -173,7 +173,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		// The reply goes out to a fixed destination built from our own address and port rather
 		// than to fromIp/fromPort.
 		callController.sendCommand402(WifiTalkieUtil
-				.getIpAddress2(getApplicationContext()), CommandParser.port,
+				.getIpAddress(getApplicationContext()), CommandParser.port,
 				userName);
 	}
 
@@ -386,7 +386,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		// hang-up is discarded.
 		if (callState == CallState.CALL_STATE_INCALL) {
 			sendAudioFrame(buffer, WifiTalkieUtil
-					.getIpAddress2(getApplicationContext()));
+					.getIpAddress(getApplicationContext()));
 		}
 	}
 
@@ -513,7 +513,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	public int broadcastPresence() {
 		String userName = Preferences.getLastLoginName();
 		return callController.sendCommand402(WifiTalkieUtil
-				.getIpAddress2(getApplicationContext()), CommandParser.port,
+				.getIpAddress(getApplicationContext()), CommandParser.port,
 				userName);
 
 	}
@@ -532,7 +532,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	public int sendLocalAddress() {
 		if (callController != null)
 			callController.sendCommand401(WifiTalkieUtil
-					.getIpAddress2(getApplicationContext()), CommandParser.port);
+					.getIpAddress(getApplicationContext()), CommandParser.port);
 		return 0;
 	}
 
@@ -542,14 +542,14 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 */
 	public void startCallServices() {
 		audioController = AudioRecorder.getInstance(this);
-		audioController.start2();
+		audioController.start();
 		vibrationController = AudioPlayer.getInstance(this);
 		vibrationController.start();
 	}
 
 	public void stopCallServices() {
 		audioController = AudioRecorder.getInstance(this);
-		audioController.stop2();
+		audioController.stop();
 		vibrationController = AudioPlayer.getInstance(this);
 		vibrationController.stop();
 	}

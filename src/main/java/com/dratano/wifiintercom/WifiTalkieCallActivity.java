@@ -40,7 +40,7 @@ public class WifiTalkieCallActivity extends BaseActivity {
 		// hidden.
 		if (callMode == MODE_ANSWER) {
 			findViewById(R.id.answer_call_btn).setVisibility(View.GONE);
-			app.requestCall(caller,WifiTalkieUtil.getIpAddress2(getApplicationContext()));
+			app.requestCall(caller,WifiTalkieUtil.getIpAddress(getApplicationContext()));
 		} else {
 			WifiTalkieUtil.playRingtone(getApplicationContext());
 			app.cancelCallNotification();

@@ -74,7 +74,7 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 						+ f.getName());
 
 		filePath = f.getPath();
-		app.requestFileShare(contact, WifiTalkieUtil.getIpAddress2(getApplicationContext()), f.getName(),
+		app.requestFileShare(contact, WifiTalkieUtil.getIpAddress(getApplicationContext()), f.getName(),
 				f.length());
 
 		findViewById(R.id.share_control_Layout).setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
-    private void onRequestFeatureButtonClicked2() {
+    private void onRequestFeatureButtonClicked() {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onRequestFeatureButtonClicked()");
         startRequestFeatureActivity(this);
     }
@@ -105,15 +105,15 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDialContactClicked2(com.dratano.wifiintercom.network.WifiTalkieContact dest) {
+    public void onDialContactClicked(com.dratano.wifiintercom.network.WifiTalkieContact dest) {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onDialContactClicked() ");
-        super.onDialContactClicked2(dest);
+        super.onDialContactClicked(dest);
     }
 
     @Override
-    public void onIncomingCall2(String address) {
+    public void onIncomingCall(String address) {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onIncomingCall() " + address);
-        super.onIncomingCall2(address);
+        super.onIncomingCall(address);
         app.showCallNotification(this, address);
     }
 
@@ -156,7 +156,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
                 this.refreshContactList();
                 break;
             case R.id.request_pc_btn:
-                this.onRequestFeatureButtonClicked2();
+                this.onRequestFeatureButtonClicked();
                 break;
             case R.id.shared_files_btn:
                 startActivity(new Intent(this, WifiTalkieShareFileActivity.class)

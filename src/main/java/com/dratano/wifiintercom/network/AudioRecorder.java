@@ -55,7 +55,7 @@ public class AudioRecorder {
 		// to make sure we are not getting any previous instance alive
 		if (instance != null)
 		{
-			instance.stop2();
+			instance.stop();
 		}
 
 		// SAMPLE_RATES[3] is 8000 Hz, the rate AudioPlayer plays at.
@@ -174,17 +174,17 @@ public class AudioRecorder {
 	/**
 	 * prepare() requires the INITIALIZING state, so a second start on the same object throws.
 	 */
-	public void start2()
+	public void start()
 	{
 		// if already recording ,then stop and restart again
 		if(state == RecorderState.RECORDING)
-			stop2();
+			stop();
 		
 		prepare();
 		startRecording();
 	}
 	
-	public void stop2()
+	public void stop()
 	{
 		stopRecording();
 		release();

@@ -62,7 +62,7 @@ public class WifiTalkieUtil {
         return value + dec + unit;
     }
 
-    public static String getIpAddress2(Context c){
+    public static String getIpAddress(Context c){
 
         WifiManager wm = (WifiManager)c.getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wm.getConnectionInfo().getIpAddress();
