@@ -13,7 +13,7 @@ class AudioRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The player exists once a call has started its services.
-		if (app.vibrationController != null)
-			app.vibrationController.write(data);
+		if (app.audioPlayer != null)
+			app.audioPlayer.write(data);
 	}
 }

@@ -45,17 +45,17 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	private CallState callState = CallState.CALL_STATE_FREE;
 
-	private CommandParser wifiObserver;
+	private CommandParser commandParser;
 
-	private CommandBuilder callController;
+	private CommandBuilder commandBuilder;
 
 	private ObserverListener observerListener;
 
 	private WifiTalkieContact currentContact = null;
 
-	private AudioRecorder audioController = null;
+	private AudioRecorder audioRecorder = null;
 
-	AudioPlayer vibrationController = null;
+	AudioPlayer audioPlayer = null;
 
 	private static WifiTalkieApp instance = null;
 
@@ -96,14 +96,14 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * nothing while it is null.
 	 */
 	public void startServices() {
-		callController = CommandBuilder.getInstance();
+		commandBuilder = CommandBuilder.getInstance();
 		observerListener = new ObserverListener(this);
-		wifiObserver = CommandParser.getInstance(observerListener);
+		commandParser = CommandParser.getInstance(observerListener);
 		try {
 			Log.d("WifiTalkie::WifiTalkieApp", "Starting wifi talkie observer");
 			// A socket failure is only logged, so the app keeps running without a receiver and no
 			// peer commands arrive.
-			wifiObserver.startUdpReceiver(getApplicationContext());
+			commandParser.startUdpReceiver(getApplicationContext());
 		} catch (SocketException e) {
 			Log.d("WifiTalkie::WifiTalkieApp",
 					"Socket exception while Wifi_TalkieActivity()");
@@ -172,7 +172,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		String userName = Preferences.getLastLoginName();
 		// The reply goes out to a fixed destination built from our own address and port rather
 		// than to fromIp/fromPort.
-		callController.sendCommand402(WifiTalkieUtil
+		commandBuilder.sendCommand402(WifiTalkieUtil
 				.getIpAddress(getApplicationContext()), CommandParser.port,
 				userName);
 	}
@@ -286,24 +286,24 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * The state changes only if a command was sent; the return value is always 0.
 	 */
 	public int requestCall(WifiTalkieContact item, String myIp) {
-		if (callController != null) {
-			callController.sendCommand403(item, myIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand403(item, myIp);
 			callState = CallState.CALL_STATE_CONNECTING;
 		}
 		return 0;
 	}
 
 	public int sendAudioFrame(byte[] buffer, String peerIp) {
-		if (callController != null) {
-			callController.sendBinaryCommand(currentContact, peerIp, buffer);
+		if (commandBuilder != null) {
+			commandBuilder.sendBinaryCommand(currentContact, peerIp, buffer);
 		}
 		return 0;
 	}
 
 	public int requestFileShare(WifiTalkieContact item, String filename,
 			String myIp, long fileSize) {
-		if (callController != null) {
-			callController.sendCommand407(item,  filename, myIp,
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand407(item,  filename, myIp,
 					fileSize);
 			callState = CallState.CALL_STATE_CONNECTING;
 		}
@@ -360,8 +360,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	public void sendTransferProgress(WifiTalkieContact item,
 			int percentage,int secondsPassed, int totalSeconds) {
-		if (callController != null)
-			callController.sendCommand412(item, percentage,secondsPassed,totalSeconds);
+		if (commandBuilder != null)
+			commandBuilder.sendCommand412(item, percentage,secondsPassed,totalSeconds);
 	}
 
 	public void setUiCallback(UiCallback uiCallback) {
@@ -374,7 +374,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 */
 	public void startFileReceiving( String filename,  long fileSize) throws SocketException {
 		Log.d("WifiTalkie::WifiTalkieApp", "start FileReceiving()");
-		wifiObserver.startFileReceiver();
+		commandParser.startFileReceiver();
 		fileReceiver = new WifiFileReceiver( filename, this,  fileSize, sharedFolder);
 		Log.d("WifiTalkie::WifiTalkieApp", "started FileReceiving()");
 	}
@@ -391,8 +391,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public int endCallAsCaller(WifiTalkieContact item, String myIp) {
-		if (callController != null) {
-			callController.sendCommand405(item, myIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand405(item, myIp);
 			callState = CallState.CALL_STATE_FREE;
 			WifiTalkieUtil.stopRingtone();
 		}
@@ -410,8 +410,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	@Override
 	public void onPeerAdded(String peerIp) {
-		if (callController != null)
-			callController.sendCommand411(currentContact, WifiInfoUtil
+		if (commandBuilder != null)
+			commandBuilder.sendCommand411(currentContact, WifiInfoUtil
 					.getIpAddressText(this));
 	}
 
@@ -419,8 +419,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * Order here: notify the peer, stop ringing, stop audio, then free the state.
 	 */
 	public int endCallAsReceiver(WifiTalkieContact item, String peerIp) {
-		if (callController != null) {
-			callController.sendCommand406(item, peerIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand406(item, peerIp);
 			WifiTalkieUtil.stopRingtone();
 			stopCallServices();
 			callState = CallState.CALL_STATE_FREE;
@@ -443,8 +443,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public int declineShare(WifiTalkieContact item, String peerIp) {
-		if (this.callController != null) {
-			this.callController.sendCommand409(item, peerIp);
+		if (this.commandBuilder != null) {
+			this.commandBuilder.sendCommand409(item, peerIp);
 			callState = CallState.CALL_STATE_FREE;
 			WifiTalkieUtil.stopRingtone();
 		}
@@ -461,8 +461,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	@Override
 	public void onPeerRemoved(String peerIp) {
 
-		if (callController != null)
-			callController.sendCommand410(currentContact, WifiInfoUtil
+		if (commandBuilder != null)
+			commandBuilder.sendCommand410(currentContact, WifiInfoUtil
 					.getIpAddressText(this));
 
 	}
@@ -478,8 +478,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public int acceptCall(WifiTalkieContact item, String peerIp) {
-		if (callController != null) {
-			callController.sendCommand404(item, peerIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand404(item, peerIp);
 			callState = CallState.CALL_STATE_INCALL;
 			currentContact = item;
 			WifiTalkieUtil.stopRingtone();
@@ -489,8 +489,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public int cancelShare(WifiTalkieContact item, String peerIp) {
-		if (callController != null) {
-			callController.sendCommand410(item, peerIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand410(item, peerIp);
 			WifiTalkieUtil.stopRingtone();
 			callState = CallState.CALL_STATE_FREE;
 		}
@@ -512,15 +512,15 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 */
 	public int broadcastPresence() {
 		String userName = Preferences.getLastLoginName();
-		return callController.sendCommand402(WifiTalkieUtil
+		return commandBuilder.sendCommand402(WifiTalkieUtil
 				.getIpAddress(getApplicationContext()), CommandParser.port,
 				userName);
 
 	}
 
 	public int confirmShare(WifiTalkieContact item, String peerIp) {
-		if (callController != null) {
-			callController.sendCommand408(item, peerIp);
+		if (commandBuilder != null) {
+			commandBuilder.sendCommand408(item, peerIp);
 			callState = CallState.CALL_STATE_INCALL;
 			currentContact = item;
 			WifiTalkieUtil.stopRingtone();
@@ -530,8 +530,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public int sendLocalAddress() {
-		if (callController != null)
-			callController.sendCommand401(WifiTalkieUtil
+		if (commandBuilder != null)
+			commandBuilder.sendCommand401(WifiTalkieUtil
 					.getIpAddress(getApplicationContext()), CommandParser.port);
 		return 0;
 	}
@@ -541,17 +541,17 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * stop them.
 	 */
 	public void startCallServices() {
-		audioController = AudioRecorder.getInstance(this);
-		audioController.start();
-		vibrationController = AudioPlayer.getInstance(this);
-		vibrationController.start();
+		audioRecorder = AudioRecorder.getInstance(this);
+		audioRecorder.start();
+		audioPlayer = AudioPlayer.getInstance(this);
+		audioPlayer.start();
 	}
 
 	public void stopCallServices() {
-		audioController = AudioRecorder.getInstance(this);
-		audioController.stop();
-		vibrationController = AudioPlayer.getInstance(this);
-		vibrationController.stop();
+		audioRecorder = AudioRecorder.getInstance(this);
+		audioRecorder.stop();
+		audioPlayer = AudioPlayer.getInstance(this);
+		audioPlayer.stop();
 	}
 
 	public void stopFileSending() {
@@ -566,7 +566,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	public void stopFileReceiving() {
 		if (fileReceiver != null)
 			fileReceiver.closeStream();
-		wifiObserver.stopFileReceiver();
+		commandParser.stopFileReceiver();
 	}
 
 	public WifiTalkieContact findContact(String from) {
