@@ -74,7 +74,7 @@ class ObserverListener implements CommandListener {
 		case 412:
 			// The id is the percentage, the value "seconds,total".
 			String[] progress = cmdVal.split(",");
-			app.onPeerStatus(Integer.parseInt(cmd), Integer.parseInt(progress[0]),
+			app.onTransferProgress(Integer.parseInt(cmd), Integer.parseInt(progress[0]),
 					Integer.parseInt(progress[1]));
 			break;
 		}

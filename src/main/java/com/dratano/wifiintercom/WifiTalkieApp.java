@@ -311,12 +311,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	@Override
-	public void onPeerStatus(int percentage,int seconds, int total) {
+	public void onTransferProgress(int percentage,int current, int total) {
 		Log.d("WifiTalkie::WifiTalkieApp", "Percentage changed " + percentage);
 		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
 		if (currentActivity != null)
 			currentActivity.runOnUiThread(new PercentageRunnable(this,
-					currentActivity, percentage,seconds,total));
+					currentActivity, percentage,current,total));
 	}
 
 	public void showShareNotification(Activity currentActivity,
@@ -359,9 +359,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public void sendTransferProgress(WifiTalkieContact item,
-			int percentage,int secondsPassed, int totalSeconds) {
+			int percentage,int current, int total) {
 		if (commandBuilder != null)
-			commandBuilder.sendCommand412(item, percentage,secondsPassed,totalSeconds);
+			commandBuilder.sendCommand412(item, percentage,current,total);
 	}
 
 	public void setUiCallback(UiCallback uiCallback) {
@@ -404,12 +404,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	@Override
-	public void onPeerLevel(int percentage, int secondsPassed, int totalSeconds) {
-		sendTransferProgress(currentContact, percentage,secondsPassed, totalSeconds);
+	public void onReceiveProgress(int percentage, int current, int total) {
+		sendTransferProgress(currentContact, percentage,current, total);
 	}
 
 	@Override
-	public void onPeerAdded(String peerIp) {
+	public void onReceiveFinished(String fileName) {
 		if (commandBuilder != null)
 			commandBuilder.sendCommand411(currentContact, WifiInfoUtil
 					.getIpAddressText(this));
@@ -429,12 +429,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	@Override
-	public void onPeerMessage(String peerIp) {
-		Log.d("WifiTalkie::WifiTalkieApp", "onShareFinishedByOrginator " + peerIp);
+	public void onShareFinished(String fileName) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onShareFinishedByOrginator " + fileName);
 		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
 		if (currentActivity != null) {
 			currentActivity.runOnUiThread(new ShareFinishedRunnable(this,
-					currentActivity, peerIp));
+					currentActivity, fileName));
 		}
 	}
 
@@ -459,7 +459,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	@Override
-	public void onPeerRemoved(String peerIp) {
+	public void onReceiveFailed(String fileName) {
 
 		if (commandBuilder != null)
 			commandBuilder.sendCommand410(currentContact, WifiInfoUtil
@@ -468,12 +468,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	@Override
-	public void onPeerCall(String peerIp) {
-		Log.d("WifiTalkie::WifiTalkieApp", "onShareFailedOnOrginator " + peerIp);
+	public void onShareFailed(String fileName) {
+		Log.d("WifiTalkie::WifiTalkieApp", "onShareFailedOnOrginator " + fileName);
 		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
 		if (currentActivity != null) {
 			currentActivity.runOnUiThread(new ShareFailedRunnable(this,
-					currentActivity, peerIp));
+					currentActivity, fileName));
 		}
 	}
 

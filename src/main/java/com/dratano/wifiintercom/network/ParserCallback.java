@@ -1,18 +1,18 @@
 package com.dratano.wifiintercom.network;
 
 /**
- * interface for the peer events in the network
+ * interface for the file transfer events of WifiFileSender and WifiFileReceiver
  *
  */
 public interface ParserCallback {
 	
 	/**
-	 * The method names describe peer events. Their parameters are passed through as given.
+	 * The progress methods take the percentage, the bytes done and the file's size in bytes.
 	 */
-	public void onPeerStatus(int status,int id, int level);
-	public void onPeerLevel(int peerNo,int recieveSpeed,int channelNo);
-	public void onPeerAdded(String peer);
-	public void onPeerRemoved(String peer);
-	public void onPeerCall(String peer);
-	public void onPeerMessage(String peer);
+	public void onTransferProgress(int percentage,int current, int total);
+	public void onReceiveProgress(int percentage,int current,int total);
+	public void onReceiveFinished(String fileName);
+	public void onReceiveFailed(String fileName);
+	public void onShareFailed(String fileName);
+	public void onShareFinished(String fileName);
 }

@@ -37,11 +37,11 @@ public class WifiFileReceiver {
             out = new FileOutputStream(tempFile);
             this.outputStream = out;
         } catch (FileNotFoundException e) {
-            this.listener.onPeerCall(fileName);
+            this.listener.onShareFailed(fileName);
             this.outputStream = null;
             e.printStackTrace();
         } catch (IOException e) {
-            this.listener.onPeerCall(fileName);
+            this.listener.onShareFailed(fileName);
             this.outputStream = null;
             e.printStackTrace();
         }
@@ -68,8 +68,8 @@ public class WifiFileReceiver {
                 this.bytesReceived += length;
                 percent = (int) ((this.bytesReceived * 100) / this.fileSize);
 
-                listener.onPeerLevel(percent, (int) this.bytesReceived, (int) this.fileSize);
-                listener.onPeerStatus(percent, (int) this.bytesReceived, (int) this.fileSize);
+                listener.onReceiveProgress(percent, (int) this.bytesReceived, (int) this.fileSize);
+                listener.onTransferProgress(percent, (int) this.bytesReceived, (int) this.fileSize);
                 Log.d("BluecamLive :: WifiTalkieFileReceiver", "Percentage changed " + percent + " byteReceived " + this.bytesReceived);
 
                 // whole file received: move the temp file to its final place
@@ -77,23 +77,23 @@ public class WifiFileReceiver {
                     this.outputStream.flush();
                     this.outputStream.close();
                     if (tempFile.renameTo(new File(savePath))) {
-                        listener.onPeerMessage(fileName);
-                        listener.onPeerAdded(fileName);
+                        listener.onShareFinished(fileName);
+                        listener.onReceiveFinished(fileName);
                     } else {
-                        listener.onPeerCall(fileName);
-                        listener.onPeerRemoved(fileName);
+                        listener.onShareFailed(fileName);
+                        listener.onReceiveFailed(fileName);
                     }
                 }
 
             } catch (IOException e) {
-                listener.onPeerCall(tempFile.getName());
+                listener.onShareFailed(tempFile.getName());
                 try {
                     this.outputStream.close();
                 } catch (IOException ignored) {
                 }
                 this.outputStream = null;
                 e.printStackTrace();
-                listener.onPeerRemoved(tempFile.getName());
+                listener.onReceiveFailed(tempFile.getName());
             }
         }
     }

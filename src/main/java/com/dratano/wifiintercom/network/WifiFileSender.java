@@ -54,7 +54,7 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
 
                 Log.d("BluecamLive :: WifiTalkieFileSender", "Percentage changed " + percent);
 
-                this.listener.onPeerStatus(percent, bytesRead, totalLength);
+                this.listener.onTransferProgress(percent, bytesRead, totalLength);
             }
 
             connection.close();
@@ -63,14 +63,14 @@ public class WifiFileSender extends AsyncTask<Void, Integer, Integer> {
         } catch (FileNotFoundException e) {
             Log.d("BluecamLive :: WifiTalkieFileSender", "!!!!!File not found exception " + this.filePath);
             connection.close();
-            this.listener.onPeerCall(file.getName());
+            this.listener.onShareFailed(file.getName());
         } catch (IOException e) {
 
             e.printStackTrace();
             connection.close();
             // A cancel closes the connection itself; only other errors are a failed share.
             if (!cancelled)
-                this.listener.onPeerCall(file.getName());
+                this.listener.onShareFailed(file.getName());
         }
 
 
