@@ -95,16 +95,16 @@ public class BaseActivity extends Activity implements UiCallback {
 	public void onFileSelected(File file) {
 	}
 
-	public void onShareDone(String filename, String reason) {
+	public void onShareDone(String peerIp, String myIp) {
 	}
 
-	public void onShareAccepted(String reason) {
+	public void onShareAccepted(String peerIp) {
 	}
 
-	public void onShareRejected(String reason) {
+	public void onShareRejected(String peerIp) {
 	}
 
-	public void onShareCancelled(String reason) {
+	public void onShareCancelled(String peerIp) {
 	}
 
 	public void onShareFinished(String filename) {
@@ -132,31 +132,31 @@ public class BaseActivity extends Activity implements UiCallback {
 	}
 
 	@Override
-	public void startCall(String userName, String peerIp, long filesize) {
+	public void showIncomingShare(String senderIp, String fileName, long fileSize) {
 		startActivity(new Intent(this, WifiTalkieShareFileActivity.class)
-				.putExtra("file_share_target_key", userName)
+				.putExtra("file_share_target_key", senderIp)
 				.putExtra("share_mode", WifiTalkieShareFileActivity.MODE_INCOMING)
-				.putExtra("share_file_key", peerIp)
-				.putExtra("file_size_key", filesize));
+				.putExtra("share_file_key", fileName)
+				.putExtra("file_size_key", fileSize));
 	}
 
 	@Override
-	public void onCallConnected(String peerIp) {
+	public void onShareConfirmed(String peerIp) {
 		onShareAccepted(peerIp);
 	}
 
 	@Override
-	public void onCallDeclined(String peerIp) {
+	public void onShareDeclined(String peerIp) {
 		onShareRejected(peerIp);
 	}
 
 	@Override
-	public void onCallHungUp(String peerIp) {
+	public void onShareAborted(String peerIp) {
 		onShareCancelled(peerIp);
 	}
 
 	@Override
-	public void onCallEnded(String peerIp, String userName) {
-		onShareDone(peerIp, userName);
+	public void onShareCompleted(String peerIp, String myIp) {
+		onShareDone(peerIp, myIp);
 	}
 }

@@ -56,20 +56,20 @@ class ObserverListener implements CommandListener {
 			// hold commas.
 			int nameStart = cmdVal.indexOf(',') + 1;
 			int sizeStart = cmdVal.lastIndexOf(',');
-			app.startCall(cmd, cmdVal.substring(nameStart, sizeStart),
+			app.onShareRequested(cmd, cmdVal.substring(nameStart, sizeStart),
 					Long.parseLong(cmdVal.substring(sizeStart + 1)));
 			break;
 		case 408:
-			app.onCallConnected(cmd);
+			app.onShareConfirmed(cmd);
 			break;
 		case 409:
-			app.onCallDeclined(cmd);
+			app.onShareDeclined(cmd);
 			break;
 		case 410:
-			app.onCallHungUp(cmd);
+			app.onShareAborted(cmd);
 			break;
 		case 411:
-			app.onCallEnded(cmd, cmdVal);
+			app.onShareCompleted(cmd, cmdVal);
 			break;
 		case 412:
 			// The id is the percentage, the value "seconds,total".

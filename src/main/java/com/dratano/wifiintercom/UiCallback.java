@@ -6,12 +6,12 @@ package com.dratano.wifiintercom;
 public interface UiCallback {
 
 	public void onContactsChanged();
-	public void onCallEnded(String peerIp, String userName);
-	public void startCall(String userName, String peerIp, long filesize);
+	public void onShareCompleted(String peerIp, String myIp);
+	public void showIncomingShare(String senderIp, String fileName, long fileSize);
 	public void showIncomingCall(String peerIp);
 	public void onCallCancelled(String peerIp);
 	public void onCallAccepted(String peerIp);
-	public void onCallConnected(String peerIp);
-	public void onCallDeclined(String peerIp);
-	public void onCallHungUp(String peerIp);
+	public void onShareConfirmed(String peerIp);
+	public void onShareDeclined(String peerIp);
+	public void onShareAborted(String peerIp);
 }

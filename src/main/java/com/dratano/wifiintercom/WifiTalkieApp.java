@@ -188,22 +188,22 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		uiCallback.onContactsChanged();
 	}
 
-	void onCallEnded(String peerIp, String userName) {
+	void onShareCompleted(String peerIp, String myIp) {
 		callState = CallState.CALL_STATE_FREE;
-		uiCallback.onCallEnded( peerIp, userName);
+		uiCallback.onShareCompleted( peerIp, myIp);
 	}
 
 	/**
 	 * If there is no current screen or it lacks window focus, the user is alerted through a
 	 * notification instead of the UI callback.
 	 */
-	void startCall(String userName, String peerIp, long filesize) {
+	void onShareRequested(String senderIp, String fileName, long fileSize) {
 		callState = CallState.CALL_STATE_CONNECTING;
 		if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().hasWindowFocus())
-			uiCallback.startCall(userName, peerIp, filesize);
+			uiCallback.showIncomingShare(senderIp, fileName, fileSize);
 		else {
-			showShareNotification(BaseActivity.getCurrentActivity(), userName,
-					peerIp, filesize);
+			showShareNotification(BaseActivity.getCurrentActivity(), senderIp,
+					fileName, fileSize);
 		}
 	}
 
@@ -262,22 +262,22 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		startCallServices();
 	}
 
-	final void onCallConnected(String peerIp) {
+	final void onShareConfirmed(String peerIp) {
 		callState = CallState.CALL_STATE_INCALL;
 		currentContact = findContact(peerIp);
-		uiCallback.onCallConnected(peerIp);
+		uiCallback.onShareConfirmed(peerIp);
 		WifiTalkieUtil.stopRingtone();
 	}
 
-	final void onCallDeclined(String peerIp) {
+	final void onShareDeclined(String peerIp) {
 		callState = CallState.CALL_STATE_FREE;
-		uiCallback.onCallDeclined(peerIp);
+		uiCallback.onShareDeclined(peerIp);
 		WifiTalkieUtil.stopRingtone();
 	}
 
-	final void onCallHungUp(String peerIp) {
+	final void onShareAborted(String peerIp) {
 		callState = CallState.CALL_STATE_FREE;
-		uiCallback.onCallHungUp(peerIp);
+		uiCallback.onShareAborted(peerIp);
 		WifiTalkieUtil.stopRingtone();
 		cancelShareNotification();
 	}
@@ -320,7 +320,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	public void showShareNotification(Activity currentActivity,
-			String userName, String peerIp, long filesize) {
+			String senderIp, String fileName, long fileSize) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
@@ -328,21 +328,17 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 		notificationIntent = new Intent(this,
 				WifiTalkieShareFileActivity.class);
-		// The user name travels under the target key and the peer IP under the file key; the share
-		// screen reads them with these keys.
-		notificationIntent.putExtra("file_share_target_key", userName);
+		notificationIntent.putExtra("file_share_target_key", senderIp);
 		notificationIntent.putExtra("share_mode",
 				WifiTalkieShareFileActivity.MODE_INCOMING);
-		notificationIntent.putExtra("share_file_key", peerIp);
-		notificationIntent.putExtra("file_size_key", filesize);
+		notificationIntent.putExtra("share_file_key", fileName);
+		notificationIntent.putExtra("file_size_key", fileSize);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// Contacts are keyed by IP; userName holds the sender's IP here (the id of its 407), so
-		// the lookup finds the sender's name.
 		String msg = String.format(
-				getString(R.string.wifi_share_notification), (findContact(userName) != null ? findContact(userName).getName() : "Unknown"));
+				getString(R.string.wifi_share_notification), (findContact(senderIp) != null ? findContact(senderIp).getName() : "Unknown"));
 		Notification.Builder mBuilder = new Notification.Builder(
 				this);
 		mBuilder.setContentTitle(msg);

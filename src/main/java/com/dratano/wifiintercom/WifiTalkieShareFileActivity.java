@@ -196,15 +196,15 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShareDone(String filename, String reason) {
-		super.onShareDone(filename, reason);
+	public void onShareDone(String peerIp, String myIp) {
+		super.onShareDone(peerIp, myIp);
 		stopShareAnimation();
 		ShareDialogs.showShareSucceeded(this, new File(filePath).getName(),
 				contact.getName(), false);
 	}
 
 	@Override
-	public void onShareAccepted(String reason) {
+	public void onShareAccepted(String peerIp) {
 
 		// The accepted-share message template takes the contact name as its only argument.
 		String text = String
@@ -230,13 +230,13 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		super.onShareAccepted(reason);
+		super.onShareAccepted(peerIp);
 	}
 
 	@Override
-	public void onShareRejected(String reason) {
+	public void onShareRejected(String peerIp) {
 
-		super.onShareRejected(reason);
+		super.onShareRejected(peerIp);
 
 		String text = String
 				.format(getString(R.string.share_rejected_msg), contact.getName());
@@ -245,8 +245,8 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShareCancelled(String reason) {
-		super.onShareCancelled(reason);
+	public void onShareCancelled(String peerIp) {
+		super.onShareCancelled(peerIp);
 
 		String text = String
 				.format(getString(R.string.share_cancelled_msg), contact.getName());
