@@ -293,17 +293,17 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		return 0;
 	}
 
-	public int sendAudioFrame(byte[] buffer, String peerIp) {
+	public int sendAudioFrame(byte[] buffer, String myIp) {
 		if (commandBuilder != null) {
-			commandBuilder.sendBinaryCommand(currentContact, peerIp, buffer);
+			commandBuilder.sendBinaryCommand(currentContact, myIp, buffer);
 		}
 		return 0;
 	}
 
-	public int requestFileShare(WifiTalkieContact item, String filename,
-			String myIp, long fileSize) {
+	public int requestFileShare(WifiTalkieContact item, String myIp,
+			String fileName, long fileSize) {
 		if (commandBuilder != null) {
-			commandBuilder.sendCommand407(item,  filename, myIp,
+			commandBuilder.sendCommand407(item,  myIp, fileName,
 					fileSize);
 			callState = CallState.CALL_STATE_CONNECTING;
 		}
@@ -414,9 +414,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	/**
 	 * Order here: notify the peer, stop ringing, stop audio, then free the state.
 	 */
-	public int endCallAsReceiver(WifiTalkieContact item, String peerIp) {
+	public int endCallAsReceiver(WifiTalkieContact item, String myIp) {
 		if (commandBuilder != null) {
-			commandBuilder.sendCommand406(item, peerIp);
+			commandBuilder.sendCommand406(item, myIp);
 			WifiTalkieUtil.stopRingtone();
 			stopCallServices();
 			callState = CallState.CALL_STATE_FREE;
@@ -438,9 +438,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		return Preferences.getLastLoginName() != null;
 	}
 
-	public int declineShare(WifiTalkieContact item, String peerIp) {
+	public int declineShare(WifiTalkieContact item, String myIp) {
 		if (this.commandBuilder != null) {
-			this.commandBuilder.sendCommand409(item, peerIp);
+			this.commandBuilder.sendCommand409(item, myIp);
 			callState = CallState.CALL_STATE_FREE;
 			WifiTalkieUtil.stopRingtone();
 		}
@@ -473,9 +473,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		}
 	}
 
-	public int acceptCall(WifiTalkieContact item, String peerIp) {
+	public int acceptCall(WifiTalkieContact item, String myIp) {
 		if (commandBuilder != null) {
-			commandBuilder.sendCommand404(item, peerIp);
+			commandBuilder.sendCommand404(item, myIp);
 			callState = CallState.CALL_STATE_INCALL;
 			currentContact = item;
 			WifiTalkieUtil.stopRingtone();
@@ -484,9 +484,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		return 0;
 	}
 
-	public int cancelShare(WifiTalkieContact item, String peerIp) {
+	public int cancelShare(WifiTalkieContact item, String myIp) {
 		if (commandBuilder != null) {
-			commandBuilder.sendCommand410(item, peerIp);
+			commandBuilder.sendCommand410(item, myIp);
 			WifiTalkieUtil.stopRingtone();
 			callState = CallState.CALL_STATE_FREE;
 		}
@@ -514,9 +514,9 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 
 	}
 
-	public int confirmShare(WifiTalkieContact item, String peerIp) {
+	public int confirmShare(WifiTalkieContact item, String myIp) {
 		if (commandBuilder != null) {
-			commandBuilder.sendCommand408(item, peerIp);
+			commandBuilder.sendCommand408(item, myIp);
 			callState = CallState.CALL_STATE_INCALL;
 			currentContact = item;
 			WifiTalkieUtil.stopRingtone();

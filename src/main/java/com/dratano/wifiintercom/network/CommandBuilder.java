@@ -128,46 +128,46 @@ public class CommandBuilder extends WifiTalkieBase {
 	
 	
 	/**
-	 * Sends command 412 with the id and "status,level" to the contact.
+	 * Sends command 412 with the percentage and "current,total" to the contact.
 	 * 
 	 * @param contact receiver
-	 * @param id sent as the command id
-	 * @param status first value
-	 * @param level second value
+	 * @param percentage sent as the command id
+	 * @param current bytes done, the first value
+	 * @param total file size, the second value
 	 * @return bytes written
 	 */
-	public int sendCommand412(WifiTalkieContact contact, int id,int status, int level)
+	public int sendCommand412(WifiTalkieContact contact, int percentage,int current, int total)
 	{		
 		byte[] dataBytes = buildTextCommandPacket(
 						412,
-						Integer.toString(id),
-						Integer.toString(status)+","+Integer.toString(level));
+						Integer.toString(percentage),
+						Integer.toString(current)+","+Integer.toString(total));
 		// The reply goes to the address and port stored in the contact.
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
 	/**
-	 * Sends command 403 with the group name to the contact.
+	 * Sends command 403 with my IP to the contact.
 	 * @return bytes written
 	 */
-	public int sendCommand403(WifiTalkieContact contact,String groupName)
+	public int sendCommand403(WifiTalkieContact contact,String myIp)
 	{		
 		// The receiver's own address is sent back as the value.
-		byte[] dataBytes = buildTextCommandPacket(403,groupName,contact.getAddress());
+		byte[] dataBytes = buildTextCommandPacket(403,myIp,contact.getAddress());
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
 	
 	/**
-	 * Sends command 407 with my name and "address,channelName,channelId" to the contact.
+	 * Sends command 407 with my IP and "address,fileName,fileSize" to the contact.
 	 * @return bytes written
 	 */
-	public int sendCommand407(WifiTalkieContact contact,String myName,String channelName,long channelId)
+	public int sendCommand407(WifiTalkieContact contact,String myIp,String fileName,long fileSize)
 	{		
 		byte[] dataBytes = buildTextCommandPacket(
 						407,
-						myName,
-						contact.getAddress()+","+channelName+","+channelId);
+						myIp,
+						contact.getAddress()+","+fileName+","+fileSize);
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
@@ -189,65 +189,65 @@ public class CommandBuilder extends WifiTalkieBase {
 	/**
 	 * Broadcasts the discovery packet (401) to other wifi talkies in the wifi network.
 	 * 
-	 * @param channelName sent as the command id
-	 * @param deviceType sent as the value
+	 * @param myIp sent as the command id
+	 * @param port sent as the value
 	 */
-	public int sendCommand401(String channelName,int deviceType)
+	public int sendCommand401(String myIp,int port)
 	{
-		byte[] dataBytes = buildTextCommandPacket(401,channelName,Integer.toString(deviceType));
+		byte[] dataBytes = buildTextCommandPacket(401,myIp,Integer.toString(port));
 		// Broadcast on the parser's listening port (5069), not on this writer's own port (5068).
 		return writeUDPData(dataBytes,broadCastIPAddress,CommandParser.port);
 	}
 
 	
-	public int sendCommand402(String peerName,int deviceType,String address)
+	public int sendCommand402(String myIp,int port,String userName)
 	{
-		byte[] dataBytes = buildTextCommandPacket(402,peerName,Integer.toString(deviceType)+DeviceType.DEVICE_TYPE_ANDROID.getValue()+address);
+		byte[] dataBytes = buildTextCommandPacket(402,myIp,Integer.toString(port)+DeviceType.DEVICE_TYPE_ANDROID.getValue()+userName);
 		return writeUDPData(dataBytes,broadCastIPAddress,CommandParser.port);
 	}
 	
 	
-	public int sendCommand405(WifiTalkieContact contact,String peerName)
+	public int sendCommand405(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(405,peerName,contact.getAddress()); 
+		byte[] dataBytes = buildTextCommandPacket(405,myIp,contact.getAddress()); 
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
 	
-	public int sendCommand406(WifiTalkieContact contact,String peerName)
+	public int sendCommand406(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(406,peerName,contact.getAddress()); 
+		byte[] dataBytes = buildTextCommandPacket(406,myIp,contact.getAddress()); 
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
 	
-	public int sendCommand404(WifiTalkieContact contact,String peerName)
+	public int sendCommand404(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(404,peerName,contact.getAddress()); 
+		byte[] dataBytes = buildTextCommandPacket(404,myIp,contact.getAddress()); 
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 
-	public int sendCommand408(WifiTalkieContact contact,String peerName)
+	public int sendCommand408(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(408,peerName,contact.getAddress());
+		byte[] dataBytes = buildTextCommandPacket(408,myIp,contact.getAddress());
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
-	public int sendCommand409(WifiTalkieContact contact,String peerName)
+	public int sendCommand409(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(409,peerName,contact.getAddress()); 
+		byte[] dataBytes = buildTextCommandPacket(409,myIp,contact.getAddress()); 
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
-	public int sendCommand410(WifiTalkieContact contact,String peerName)
+	public int sendCommand410(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(410,peerName,contact.getAddress());
+		byte[] dataBytes = buildTextCommandPacket(410,myIp,contact.getAddress());
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
-	public int sendCommand411(WifiTalkieContact contact,String peerName)
+	public int sendCommand411(WifiTalkieContact contact,String myIp)
 	{
-		byte[] dataBytes = buildTextCommandPacket(411,peerName,contact.getAddress());
+		byte[] dataBytes = buildTextCommandPacket(411,myIp,contact.getAddress());
 		return writeUDPData(dataBytes,contact.getAddress(),contact.getPort());
 	}
 	
