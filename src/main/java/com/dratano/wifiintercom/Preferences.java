@@ -74,7 +74,7 @@ public class Preferences {
 		boolean updated = false;
 
 		Context context = WifiTalkieApp.getInstance().getApplicationContext();
-		SharedPreferences prefs = context.getSharedPreferences("WifitalkiePreference", 0);
+		SharedPreferences prefs = context.getSharedPreferences("WifitalkiePreference", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			switch (fieldType) {

@@ -1,5 +1,6 @@
 package com.dratano.wifiintercom;
 
+import android.app.Activity;
 import android.view.View;
 
 class RequestFeatureClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class RequestFeatureClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Returns RESULT_OK (-1) for request 103 and closes the screen.
-		activity.finishWithResult(-1,103);
+		// Returns RESULT_OK for request 103 and closes the screen.
+		activity.finishWithResult(Activity.RESULT_OK,103);
 	}
 }

@@ -200,7 +200,7 @@ public class AudioRecorder {
 			recorder.startRecording();
 			// new Handler() needs a Looper on the calling thread. The first read primes the
 			// notification callbacks.
-			new Handler().postDelayed(new DelayedReadTask(this), 1500);
+			new Handler().postDelayed(new DelayedReadTask(this), readDelayMs);
 			state = RecorderState.RECORDING;
 		}
 		else{
