@@ -35,7 +35,7 @@ public class TcpFileReceiver {
 
     }
 
-    public int read(byte[] bytes,int offset,int ln) {
+    public int read(byte[] bytes,int offset,int length) {
         int readSize = 0;
         stopped=false;
         try {
@@ -44,7 +44,7 @@ public class TcpFileReceiver {
 
                 try {
                     Log.d(TAG, "Ready to receive TCP data .IP: " + clientSocket.getLocalAddress() +" Port : " + clientSocket.getLocalPort());
-                    readSize = inputStream.read(bytes,offset,ln);
+                    readSize = inputStream.read(bytes,offset,length);
                     Log.d(TAG, "received data of length " + readSize);
                     break;
 

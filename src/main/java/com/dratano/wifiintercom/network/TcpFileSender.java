@@ -20,14 +20,14 @@ public class TcpFileSender {
         Log.d(TAG, "Intialiszing tcp Sending Socket :Success");
     }
 
-    public int write(byte[] bytes, int i, int length) throws IOException {
+    public int write(byte[] bytes, int offset, int length) throws IOException {
 
                 try {
             Log.d(TAG, "Writing data on Tcp .length " + length+"destpacket ip "+socket.getInetAddress().getHostAddress());
             outputStream = socket.getOutputStream();
             if(outputStream!=null) {
 
-                outputStream.write(bytes, i, length);
+                outputStream.write(bytes, offset, length);
                 Log.d(TAG,"Writing data on Tcp success");
             }
 

@@ -33,26 +33,24 @@ public class UdpWriter {
             return null;
     }
 
-    public UdpWriter(int i) throws SocketException {
-        socket = null;
-        socket = new DatagramSocket(i);
+    public UdpWriter(int port) throws SocketException {
+        socket = new DatagramSocket(port);
     }
 
-    public int send(byte[] bytes, int offset, int ln, String s, int port) throws IOException {
-        int j;
-        Log.d(TAG, "Writing data on UDP .length " + ln+"destpacket ip "+s);
+    public int send(byte[] bytes, int offset, int length, String ipAddress, int port) throws IOException {
+        Log.d(TAG, "Writing data on UDP .length " + length+"destpacket ip "+ipAddress);
         Log.d(TAG," LXWriting : " +toHex(bytes));
-        j = 0;
-        InetAddress inetaddress = InetAddress.getByName(s);
-        DatagramPacket datagrampacket = new DatagramPacket(bytes, ln, inetaddress, port);
+        int written = 0;
+        InetAddress inetAddress = InetAddress.getByName(ipAddress);
+        DatagramPacket packet = new DatagramPacket(bytes, length, inetAddress, port);
         if (socket != null) {
-            socket.send(datagrampacket);
-            j = datagrampacket.getLength();
-            Log.d(TAG,"Written "+ln+" bytes to port"+port);
+            socket.send(packet);
+            written = packet.getLength();
+            Log.d(TAG,"Written "+length+" bytes to port"+port);
         }else{
             Log.d(TAG,"Socket is not initialised .Data write error");
         }
-        return j;
+        return written;
 
     }
 
