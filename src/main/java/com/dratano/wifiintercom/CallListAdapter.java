@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,10 +77,10 @@ public class CallListAdapter extends BaseAdapter {
 		else
 			vi.findViewById(R.id.call_btn).setVisibility(View.VISIBLE);
 
-		((ImageButton) vi.findViewById(R.id.call_btn))
+		vi.findViewById(R.id.call_btn)
 				.setOnClickListener(new CallButtonClickListener(this, contact));
 
-		((ImageButton) vi.findViewById(R.id.share_file_btn))
+		vi.findViewById(R.id.share_file_btn)
 				.setOnClickListener(new ShareFileClickListener(this, contact));
 
 		return vi;

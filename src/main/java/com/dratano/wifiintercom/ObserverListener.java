@@ -21,60 +21,60 @@ class ObserverListener implements CommandListener {
 	}
 
 	@Override
-	public void onTextCommand(int cmdNo, String cmd, String cmdVal) {
-		mainHandler.post(new TextCommandTask(this, cmdNo, cmd, cmdVal));
+	public void onTextCommand(int cmdNo, String cmdId, String cmdVal) {
+		mainHandler.post(new TextCommandTask(this, cmdNo, cmdId, cmdVal));
 	}
 
 	/**
 	 * For most commands the id is the sender's address.
 	 */
-	final void handleTextCommand(int cmdNo, String cmd, String cmdVal) {
+	final void handleTextCommand(int cmdNo, String cmdId, String cmdVal) {
 		switch (cmdNo) {
 		case 401:
-			app.broadcastCommandReply(cmd, Integer.parseInt(cmdVal));
+			app.broadcastCommandReply(cmdId, Integer.parseInt(cmdVal));
 			break;
 		case 402:
 			// The value is the port, one device type character and the user name.
 			int digits = Integer.toString(CommandParser.port).length();
-			app.addContact(cmd, Integer.parseInt(cmdVal.substring(0, digits)),
+			app.addContact(cmdId, Integer.parseInt(cmdVal.substring(0, digits)),
 					cmdVal.substring(digits + 1), cmdVal.substring(digits, digits + 1));
 			break;
 		case 403:
-			app.onCallRequested(cmd);
+			app.onCallRequested(cmdId);
 			break;
 		case 404:
-			app.onCallAccepted(cmd);
+			app.onCallAccepted(cmdId);
 			break;
 		case 405:
-			app.onCallTerminated(cmd);
+			app.onCallTerminated(cmdId);
 			break;
 		case 406:
-			app.onCallCancelled(cmd);
+			app.onCallCancelled(cmdId);
 			break;
 		case 407:
 			// The value is the receiver's address, the file name and the size; the name may
 			// hold commas.
 			int nameStart = cmdVal.indexOf(',') + 1;
 			int sizeStart = cmdVal.lastIndexOf(',');
-			app.onShareRequested(cmd, cmdVal.substring(nameStart, sizeStart),
+			app.onShareRequested(cmdId, cmdVal.substring(nameStart, sizeStart),
 					Long.parseLong(cmdVal.substring(sizeStart + 1)));
 			break;
 		case 408:
-			app.onShareConfirmed(cmd);
+			app.onShareConfirmed(cmdId);
 			break;
 		case 409:
-			app.onShareDeclined(cmd);
+			app.onShareDeclined(cmdId);
 			break;
 		case 410:
-			app.onShareAborted(cmd);
+			app.onShareAborted(cmdId);
 			break;
 		case 411:
-			app.onShareCompleted(cmd, cmdVal);
+			app.onShareCompleted(cmdId, cmdVal);
 			break;
 		case 412:
 			// The id is the percentage, the value "seconds,total".
 			String[] progress = cmdVal.split(",");
-			app.onTransferProgress(Integer.parseInt(cmd), Integer.parseInt(progress[0]),
+			app.onTransferProgress(Integer.parseInt(cmdId), Integer.parseInt(progress[0]),
 					Integer.parseInt(progress[1]));
 			break;
 		}

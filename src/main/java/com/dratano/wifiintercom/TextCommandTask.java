@@ -4,18 +4,18 @@ class TextCommandTask implements Runnable {
 
 	final ObserverListener listener;
 	private final int cmdNo;
-	private final String cmd;
+	private final String cmdId;
 	private final String cmdVal;
 
-	TextCommandTask(ObserverListener listener, int cmdNo, String cmd, String cmdVal) {
+	TextCommandTask(ObserverListener listener, int cmdNo, String cmdId, String cmdVal) {
 		this.listener = listener;
 		this.cmdNo = cmdNo;
-		this.cmd = cmd;
+		this.cmdId = cmdId;
 		this.cmdVal = cmdVal;
 	}
 
 	@Override
 	public void run() {
-		listener.handleTextCommand(cmdNo, cmd, cmdVal);
+		listener.handleTextCommand(cmdNo, cmdId, cmdVal);
 	}
 }

@@ -126,11 +126,11 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	 * on the current activity.
 	 */
 	void setActivityState(int state) {
-		BaseActivity outstandingCall = BaseActivity.getCurrentActivity();
+		BaseActivity currentActivity = BaseActivity.getCurrentActivity();
 		if (state == 1)
-			outstandingCall.onActivated();
+			currentActivity.onActivated();
 		else
-			outstandingCall.onDeactivated();
+			currentActivity.onDeactivated();
 	}
 
 	void showCallNotification(Activity currentActivity, String callerIp) {
@@ -178,11 +178,11 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	}
 
 	void addContact(String peerIp, int peerPort, String peerName,
-			String peerMac) {
+			String deviceType) {
 		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.contact_pic60x60);
 		WifiTalkieContact info = new WifiTalkieContact(peerName, peerIp, peerPort,
-				peerMac, icon);
+				deviceType, icon);
 		// uiCallback must be set before contacts arrive, otherwise this throws.
 		contacts.put(peerIp, info);
 		uiCallback.onContactsChanged();
@@ -217,12 +217,12 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 			currentActivity.runOnUiThread(new AudioRunnable(this, data));
 	}
 
-	void deliverFileFrame(String fromIp, byte[] data, int offset) {
+	void deliverFileFrame(String fromIp, byte[] data, int length) {
 		Log.d("WifiTalkie::WifiTalkieApp", "onFileFrameCommand Byte recieved From "
 				+ fromIp + " of Len" + data.length);
 		// File frames before startFileReceiving, or after it fails, are ignored.
 		if (fileReceiver != null)
-			fileReceiver.receiveFrame(data, offset);
+			fileReceiver.receiveFrame(data, length);
 	}
 
 	final void onCallRequested(String peerIp) {

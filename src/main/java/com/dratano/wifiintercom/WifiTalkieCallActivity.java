@@ -63,10 +63,10 @@ public class WifiTalkieCallActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(logTag, "onCreate()");
 		super.onCreate(savedInstanceState);
-		String jid = getIntent().getStringExtra("caller_ip");
+		String callerIp = getIntent().getStringExtra("caller_ip");
 		// The mode is read before setupViews, which branches on it.
 		callMode = getIntent().getIntExtra("call_mode", MODE_CALL);
-		caller = this.app.findContact(jid);
+		caller = this.app.findContact(callerIp);
 		setupViews();
 	}
 

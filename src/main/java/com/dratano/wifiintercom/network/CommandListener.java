@@ -5,7 +5,7 @@ package com.dratano.wifiintercom.network;
  */
 public interface CommandListener {
 	
-	public void onTextCommand(int cmdNo,String cmd,String cmdVal);
+	public void onTextCommand(int cmdNo,String cmdId,String cmdVal);
 	public void onBinaryCommand(int cmdNo,String cmdId,byte[] data);
 
 }

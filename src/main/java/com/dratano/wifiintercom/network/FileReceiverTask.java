@@ -49,12 +49,12 @@ class FileReceiverTask extends AsyncTask<Void, Void, Integer> {
 	        	int bytes = CommandParser.tcpReader.read(readBuffer,0,CommandParser.maxTcpPacketSize);
 	        	Log.d(logTag,"Read data of length "+bytes);
 	        	
-	        	String requestIp = "255.255.255.255"+","+bytes;
+	        	String cmdId = "255.255.255.255"+","+bytes;
 	        	// 0 or -1 means the stream ended or nothing was read, and ends the loop.
 	        	if(bytes <= 0)
 	        		break;
 	        	
-	        	CommandParser.listener.onBinaryCommand(802, requestIp, readBuffer);
+	        	CommandParser.listener.onBinaryCommand(802, cmdId, readBuffer);
 	           
 	            if (isCancelled()) break;
 	        }
