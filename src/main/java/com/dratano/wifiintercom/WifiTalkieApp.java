@@ -170,8 +170,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		Log.d("WifiTalkie::WifiTalkieApp", "onBroadcastRequestCommand "
 				+ fromIp + " " + fromPort);
 		String userName = Preferences.getLastLoginName();
-		// The reply goes out to a fixed destination built from our own address and port rather
-		// than to fromIp/fromPort.
+		// The reply is broadcast with our own address and port rather than sent to
+		// fromIp/fromPort.
 		commandBuilder.sendCommand402(WifiTalkieUtil
 				.getIpAddress(getApplicationContext()), CommandParser.port,
 				userName);

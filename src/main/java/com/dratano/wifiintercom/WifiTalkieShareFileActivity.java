@@ -130,15 +130,15 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 	}
 
 	final void startShareAnimation() {
-		AnimationDrawable roboAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.file_share_anim))
+		AnimationDrawable shareAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.file_share_anim))
 				.getDrawable();
-		roboAnimation.start();
+		shareAnimation.start();
 	}
 
 	final void stopShareAnimation() {
-		AnimationDrawable roboAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.file_share_anim))
+		AnimationDrawable shareAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.file_share_anim))
 				.getDrawable();
-		roboAnimation.stop();
+		shareAnimation.stop();
 	}
 
 	/**
@@ -214,9 +214,9 @@ public class WifiTalkieShareFileActivity extends BaseActivity {
 		findViewById(R.id.fileshare_progress_layout).setVisibility(
 				View.VISIBLE);
 
-		ImageView wait_img = (ImageView) findViewById(R.id.wait_img);
-		wait_img.clearAnimation();
-		wait_img.setVisibility(View.GONE);
+		ImageView waitImage = (ImageView) findViewById(R.id.wait_img);
+		waitImage.clearAnimation();
+		waitImage.setVisibility(View.GONE);
 		startShareAnimation();
 
 		try {

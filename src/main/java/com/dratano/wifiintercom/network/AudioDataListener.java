@@ -9,9 +9,9 @@ public interface AudioDataListener {
 	/**
 	 * onAudioData method call back
 	 * 
-	 * @param streamEntry
+	 * @param buffer
 	 *            the recorded pcm bytes
 	 */
-	public void onAudioData(byte[] streamEntry);
+	public void onAudioData(byte[] buffer);
 
 }

@@ -71,15 +71,15 @@ public class CommandBuilder extends WifiTalkieBase {
 	 * counts in the platform default charset, not char counts, so both ends must use the same
 	 * charset.
 	 */
-	private static byte[] buildTextCommandPacket(int commandCode,String commandId,String hostAddress){
+	private static byte[] buildTextCommandPacket(int commandCode,String commandId,String commandValue){
 		byte[] commandIdBytes = commandId.getBytes();
-		byte[] hostAddressBytes = hostAddress.getBytes();
+		byte[] commandValueBytes = commandValue.getBytes();
 		// construct the packet
 		// calculate the total bytes
 		int packetLength = 1 +// start of frame
 						   4 * 3 + // code and lengths
 						   commandIdBytes.length + 
-						   hostAddressBytes.length + // payload
+						   commandValueBytes.length + // payload
 						   1; // end of frame
 		
 		ByteBuffer packet = ByteBuffer.allocate(packetLength);
@@ -90,9 +90,9 @@ public class CommandBuilder extends WifiTalkieBase {
 		// dispatchPacket.
 		packet.put(ByteBuffer.allocate(4).putInt(commandCode).array());
 		packet.put(ByteBuffer.allocate(4).putInt(commandIdBytes.length).array());
-		packet.put(ByteBuffer.allocate(4).putInt(hostAddressBytes.length).array());
+		packet.put(ByteBuffer.allocate(4).putInt(commandValueBytes.length).array());
 		packet.put(commandIdBytes);
-		packet.put(hostAddressBytes);
+		packet.put(commandValueBytes);
 		// 0xDD end marker, which must be the last byte of the datagram.
 		packet.put((byte) -35);
 		
