@@ -28,14 +28,12 @@ public class WifiFileReceiver {
         savePath = new File(saveDir, this.fileName).getPath();
         this.listener = listener;
 
-        OutputStream out;
         try {
             if (!saveDir.exists())
                 saveDir.mkdir();
             tempFile = File.createTempFile("fileName", this.fileName, saveDir);
 
-            out = new FileOutputStream(tempFile);
-            this.outputStream = out;
+            this.outputStream = new FileOutputStream(tempFile);
         } catch (FileNotFoundException e) {
             this.listener.onShareFailed(fileName);
             this.outputStream = null;

@@ -21,8 +21,7 @@ public class WifiTalkieUtil {
 
     private static MediaPlayer ringtonePlayer;
 
-    public static String formatDuration(int duration) {
-        int durationSeconds = duration;
+    public static String formatDuration(int durationSeconds) {
         int hrs = durationSeconds / 3600;
         int mins = (durationSeconds % 3600) / 60;
         int secs = durationSeconds % 60;
@@ -66,12 +65,11 @@ public class WifiTalkieUtil {
 
         WifiManager wm = (WifiManager)c.getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wm.getConnectionInfo().getIpAddress();
-        String ip = String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
                 (ipAddress & 0xff),
                 (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff),
                 (ipAddress >> 24 & 0xff));
-        return ip;
     }
 
 
@@ -92,10 +90,10 @@ public class WifiTalkieUtil {
         activity.startActivity(intent);
     }
 
-    public static void openFileInDirectory(String filename, Activity activity, File TargetDirectory) {
+    public static void openFileInDirectory(String filename, Activity activity, File targetDirectory) {
         String mime = URLConnection.guessContentTypeFromName(filename);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(new File(TargetDirectory+"/"+filename));
+        Uri uri = Uri.fromFile(new File(targetDirectory+"/"+filename));
         intent.setDataAndType(uri, mime);
         activity.startActivity(intent);
     }
