@@ -2,13 +2,15 @@ package com.dratano.wifiintercom;
 
 import android.view.View;
 
+import com.dratano.wifiintercom.network.WifiTalkieContact;
+
 class CallButtonClickListener implements View.OnClickListener {
 
 	final CallListAdapter adapter;
-	private final com.dratano.wifiintercom.network.WifiTalkieContact contact;
+	private final WifiTalkieContact contact;
 
 	CallButtonClickListener(CallListAdapter adapter,
-			com.dratano.wifiintercom.network.WifiTalkieContact contact) {
+			WifiTalkieContact contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}

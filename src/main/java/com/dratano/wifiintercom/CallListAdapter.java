@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratano.wifiintercom.network.DeviceType;
+import com.dratano.wifiintercom.network.WifiTalkieContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class CallListAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.contactlistrow, null);
 
-		com.dratano.wifiintercom.network.WifiTalkieContact contact = (com.dratano.wifiintercom.network.WifiTalkieContact) contacts.get(position);
+		WifiTalkieContact contact = (WifiTalkieContact) contacts.get(position);
 
 		TextView name = (TextView) vi.findViewById(R.id.contact_name);
 		name.setText(contact.getName());

@@ -3,6 +3,9 @@ package com.dratano.wifiintercom;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dratano.wifiintercom.network.WifiTalkieContact;
+import com.dratano.wifiintercom.network.WifiTalkieUtil;
+
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
     final Wifi_TalkieActivity activity;
 
@@ -14,7 +17,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position maps straight into app.getContacts(), so it relies on the adapter holding
         // that same list.
-        activity.app.requestCall((com.dratano.wifiintercom.network.WifiTalkieContact) activity.app.getContacts().get(position), com.dratano.wifiintercom.network.WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
+        activity.app.requestCall((WifiTalkieContact) activity.app.getContacts().get(position), WifiTalkieUtil.getIpAddress(activity.getApplicationContext()));
     }
 
 }

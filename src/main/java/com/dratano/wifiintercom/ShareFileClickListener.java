@@ -3,13 +3,15 @@ package com.dratano.wifiintercom;
 import android.content.Intent;
 import android.view.View;
 
+import com.dratano.wifiintercom.network.WifiTalkieContact;
+
 class ShareFileClickListener implements View.OnClickListener {
 
 	final CallListAdapter adapter;
-	private final com.dratano.wifiintercom.network.WifiTalkieContact contact;
+	private final WifiTalkieContact contact;
 
 	ShareFileClickListener(CallListAdapter adapter,
-			com.dratano.wifiintercom.network.WifiTalkieContact contact) {
+			WifiTalkieContact contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}

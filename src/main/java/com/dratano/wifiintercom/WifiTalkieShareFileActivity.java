@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.dratano.wifiintercom.network.WifiTalkieContact;
 import com.dratano.wifiintercom.network.WifiTalkieUtil;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import java.util.Arrays;
 public class WifiTalkieShareFileActivity extends BaseActivity {
 
 	private FileListAdapter fileAdapter;
-	com.dratano.wifiintercom.network.WifiTalkieContact contact;
+	WifiTalkieContact contact;
 	private View selectFileLayout;
 	private View startedShareLayout;
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.dratano.wifiintercom.network.WifiInfoUtil;
+import com.dratano.wifiintercom.network.WifiTalkieContact;
 
 /**
  * Main screen: lists contacts found on the current Wi-Fi network and routes the toolbar buttons.
@@ -105,7 +106,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDialContactClicked(com.dratano.wifiintercom.network.WifiTalkieContact dest) {
+    public void onDialContactClicked(WifiTalkieContact dest) {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onDialContactClicked() ");
         super.onDialContactClicked(dest);
     }
