@@ -133,7 +133,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 			currentActivity.onDeactivated();
 	}
 
-	void showCallNotification(Activity currentActivity, String callerIp) {
+	void showCallNotification(String callerIp) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
@@ -202,8 +202,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().hasWindowFocus())
 			uiCallback.showIncomingShare(senderIp, fileName, fileSize);
 		else {
-			showShareNotification(BaseActivity.getCurrentActivity(), senderIp,
-					fileName, fileSize);
+			showShareNotification(senderIp, fileName, fileSize);
 		}
 	}
 
@@ -230,7 +229,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 		if (BaseActivity.getCurrentActivity() != null && BaseActivity.getCurrentActivity().hasWindowFocus())
 			uiCallback.showIncomingCall(peerIp);
 		else {
-			showCallNotification(BaseActivity.getCurrentActivity(), peerIp);
+			showCallNotification(peerIp);
 		}
 	}
 
@@ -319,8 +318,7 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 					currentActivity, percentage,current,total));
 	}
 
-	public void showShareNotification(Activity currentActivity,
-			String senderIp, String fileName, long fileSize) {
+	public void showShareNotification(String senderIp, String fileName, long fileSize) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 

@@ -115,7 +115,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
     public void onIncomingCall(String address) {
         Log.d("WifiTalkie::Wifi_TalkieActivity", "onIncomingCall() " + address);
         super.onIncomingCall(address);
-        app.showCallNotification(this, address);
+        app.showCallNotification(address);
     }
 
     /**
