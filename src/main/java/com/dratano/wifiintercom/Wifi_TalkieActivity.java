@@ -173,7 +173,7 @@ public class Wifi_TalkieActivity extends BaseActivity implements View.OnClickLis
 
         setContentView(R.layout.wifitalkie);
 
-        // On API levels above Gingerbread (9) the thread policy permits everything, which lets network calls run
+        // On API levels above 9 the thread policy permits everything, which lets network calls run
         // on the UI thread.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
