@@ -24,7 +24,6 @@ import com.dratano.wifiintercom.network.CommandParser;
 import com.dratano.wifiintercom.network.ParserCallback;
 import com.dratano.wifiintercom.network.WifiFileReceiver;
 import com.dratano.wifiintercom.network.WifiFileSender;
-import com.dratano.wifiintercom.network.WifiInfoUtil;
 import com.dratano.wifiintercom.network.WifiTalkieContact;
 import com.dratano.wifiintercom.network.WifiTalkieUtil;
 
@@ -405,8 +404,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	@Override
 	public void onReceiveFinished(String fileName) {
 		if (commandBuilder != null)
-			commandBuilder.sendCommand411(currentContact, WifiInfoUtil
-					.getIpAddressText(this));
+			commandBuilder.sendCommand411(currentContact, WifiTalkieUtil
+					.getIpAddress(getApplicationContext()));
 	}
 
 	/**
@@ -456,8 +455,8 @@ public class WifiTalkieApp extends Application implements ParserCallback, AudioD
 	public void onReceiveFailed(String fileName) {
 
 		if (commandBuilder != null)
-			commandBuilder.sendCommand410(currentContact, WifiInfoUtil
-					.getIpAddressText(this));
+			commandBuilder.sendCommand410(currentContact, WifiTalkieUtil
+					.getIpAddress(getApplicationContext()));
 
 	}
 

@@ -3,7 +3,6 @@ package com.dratano.wifiintercom.network;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.text.format.Formatter;
 
 public class WifiInfoUtil {
 
@@ -14,7 +13,7 @@ public class WifiInfoUtil {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        return Formatter.formatIpAddress(ipAddress);
+        return Integer.toString(ipAddress);
     }
 
 
